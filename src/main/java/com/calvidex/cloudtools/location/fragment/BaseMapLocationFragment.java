@@ -73,6 +73,16 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 	protected GoogleMap googleMap;
 	protected SupportMapFragment supportMapfragment;
 
+	/**
+	 * Base URL of the directions web service (a setting; "json?origin=..." is appended).
+	 */
+	private static String sDirectionsUrl = System.getProperty("rtmsummit.directions_url",
+			"http://localhost:8080/directions/");
+
+	public static void setDirectionsUrl(String url) {
+		sDirectionsUrl = url;
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -204,7 +214,8 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 			}
 			supportMapfragment.getMapAsync(this);
 
-			fm.beginTransaction().add(R.id.frame_fragment, supportMapfragment).commit();
+			fm.beginTransaction().add(R.id.frame_fragment, supportMapfragment, FRAG_TAG_MAPFRAGMENT)
+					.commit();
 		}
 
 		return v;
@@ -347,7 +358,7 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+		String url = sDirectionsUrl + output + "?" + parameters;
 		return url;
 	}
 
