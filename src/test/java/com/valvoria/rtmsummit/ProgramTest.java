@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.valvoria.rtmsummit.data.EventtoContract;
 import com.valvoria.rtmsummit.fragment.SessionDetailsFragment;
-import com.valvoria.rtmsummit.fragment.list.SessionListFragment;
-import com.valvoria.rtmsummit.fragment.list.SpeakersListFragment;
 import com.valvoria.rtmsummit.fragment.pager.SessionsFragment;
 import com.valvoria.rtmsummit.fragment.pager.SpeakersFragment;
 import com.valvoria.rtmsummit.ui.HomeActivity;
@@ -201,6 +199,7 @@ public class ProgramTest {
 		assertEquals("About Opening keynote", text(v, R.id.tv_session_description));
 		assertEquals("Ana Ruiz", text(v, R.id.tv_speaker_name));
 		assertTrue(details.isVisible());
+		assertTrue(mHome.getFragmentManager().findFragmentByTag("fragment_session_list").isHidden());
 
 		List<Fragment> questions = details.getChildFragmentManager().getFragments();
 		assertEquals(2, questions.size());

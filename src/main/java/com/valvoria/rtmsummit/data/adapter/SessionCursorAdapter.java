@@ -374,7 +374,7 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 
 	public int getDayPosition(int dayToGo) {
 		return dayToGo > mHeaders.size()-1 ? 
-				mHeaders.size()-1 
+				mHeaders.get(mHeaders.size()-1) 
 				: mHeaders.get(dayToGo);
 	}
 

@@ -122,10 +122,7 @@ public class SessionListFragment extends GridViewFragment implements LoaderManag
      */
     public void scrollSessionToDay(int dayToGo) {
         if (mSessionAdapter != null && mSessionAdapter.getCount() > 0) {
-            // getDayPosition(int) answers a day past the last with the last day's index, not its
-            // position, so the day is kept within the days first.
-            int days = mSessionAdapter.getHeaderDates().size();
-            getGridView().setSelection(mSessionAdapter.getDayPosition(Math.min(dayToGo, days - 1)));
+            getGridView().setSelection(mSessionAdapter.getDayPosition(dayToGo));
         }
     }
 
