@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Base of the loaders that fetch event data from the server and store it through EventtoProvider.
+ * Base of the loaders that talk to the server: they fetch event data and store it through
+ * EventtoProvider, or upload the market visits.
  * Callers start a load with forceLoad(); starting the loader again only hands back the result it
  * already has, so a restarted screen does not ask the server twice.
  */

@@ -1,6 +1,5 @@
 package com.valvoria.rtmsummit.data.loaders;
 
-import android.content.AsyncTaskLoader;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +17,7 @@ import java.io.IOException;
  * survey id under "prefix_encuesta_id" for the photo upload.
  * "prefix_status_code" is 0 success, 1 server failure, 2 network failure, 3 other failure.
  */
-public class UploadVisitLoader extends AsyncTaskLoader<Bundle> {
+public class UploadVisitLoader extends BaseDataLoader<Bundle> {
 
 	private static final String TAG = UploadVisitLoader.class.getSimpleName();
 
@@ -30,7 +29,6 @@ public class UploadVisitLoader extends AsyncTaskLoader<Bundle> {
 	public static final int STATUS_FAILURE = 3;
 
 	private final Bundle mParams;
-	private Bundle mResult;
 
 	/**
 	 * params holds "event_id" and "client_visit_id" (longs), "prefix_client_visit_comment",
@@ -79,35 +77,5 @@ public class UploadVisitLoader extends AsyncTaskLoader<Bundle> {
 			result.putInt(PREFIX_STATUS_CODE, STATUS_FAILURE);
 		}
 		return result;
-	}
-
-	@Override
-	public void deliverResult(Bundle data) {
-		mResult = data;
-		if (isStarted()) {
-			super.deliverResult(data);
-		}
-	}
-
-	/**
-	 * Callers start the upload with forceLoad; starting only hands back a result already made,
-	 * so that a restart of the screen does not send the evaluation twice.
-	 */
-	@Override
-	protected void onStartLoading() {
-		if (mResult != null) {
-			deliverResult(mResult);
-		}
-	}
-
-	/**
-	 * A running upload is not cancelled when the screen stops: its result is kept and handed
-	 * back when the screen starts again.
-	 */
-	@Override
-	protected void onReset() {
-		super.onReset();
-		cancelLoad();
-		mResult = null;
 	}
 }

@@ -1,9 +1,6 @@
 package com.valvoria.rtmsummit.data.loaders;
 
-import android.content.AsyncTaskLoader;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -13,26 +10,25 @@ import com.valvoria.rtmsummit.util.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * Uploads the queued photos of a visit, each with its comment, under the survey id that the
- * evaluation upload returned. Each photo is sent as a JPEG no larger than MAX_SIDE pixels a side.
+ * evaluation upload returned. Each photo file is sent as it is.
  * The status codes are UploadVisitLoader's; an unreadable photo file gives STATUS_FAILURE. The
  * first failure stops the upload.
  */
-public class UploadVisitPhotoLoader extends AsyncTaskLoader<Bundle> {
+public class UploadVisitPhotoLoader extends BaseDataLoader<Bundle> {
 
 	private static final String TAG = UploadVisitPhotoLoader.class.getSimpleName();
-	private static final int MAX_SIDE = 1280;
-	private static final int JPEG_QUALITY = 85;
 
 	private final List<HashMap<String, String>> mPhotos;
 	private final String mEncuestaId;
 	private final long mVisitId;
-	private Bundle mResult;
 
 	public UploadVisitPhotoLoader(Context context, List<HashMap<String, String>> photos,
 			String encuestaId, long visitId) {
@@ -79,66 +75,21 @@ public class UploadVisitPhotoLoader extends AsyncTaskLoader<Bundle> {
 	}
 
 	/**
-	 * Decodes the photo at the power-of-two scale that keeps it at least MAX_SIDE a side (when it
-	 * was), scales it down to MAX_SIDE and compresses it as JPEG. Null when the file is missing or
-	 * is no image.
+	 * The photo file's bytes, or null when the file can't be read.
 	 */
 	private static byte[] readJpeg(String path) {
 		if (path == null || !new File(path).isFile()) {
 			return null;
 		}
-		final BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, bounds);
-		if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+		try {
+			final InputStream in = new FileInputStream(path);
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Utils.CopyStream(in, out);
+			in.close();
+			return out.toByteArray();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return null;
 		}
-
-		final BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = 1;
-		while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
-			options.inSampleSize *= 2;
-		}
-		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-		if (bitmap == null) {
-			return null;
-		}
-		final int side = Math.max(bitmap.getWidth(), bitmap.getHeight());
-		if (side > MAX_SIDE) {
-			final Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
-					Math.max(1, bitmap.getWidth() * MAX_SIDE / side),
-					Math.max(1, bitmap.getHeight() * MAX_SIDE / side), true);
-			bitmap.recycle();
-			bitmap = scaled;
-		}
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
-		bitmap.recycle();
-		return out.toByteArray();
-	}
-
-	@Override
-	public void deliverResult(Bundle data) {
-		mResult = data;
-		if (isStarted()) {
-			super.deliverResult(data);
-		}
-	}
-
-	/**
-	 * As UploadVisitLoader: started by forceLoad only, so no photo is sent twice.
-	 */
-	@Override
-	protected void onStartLoading() {
-		if (mResult != null) {
-			deliverResult(mResult);
-		}
-	}
-
-	@Override
-	protected void onReset() {
-		super.onReset();
-		cancelLoad();
-		mResult = null;
 	}
 }
