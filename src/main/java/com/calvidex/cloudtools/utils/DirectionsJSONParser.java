@@ -47,43 +47,40 @@ public class DirectionsJSONParser {
 
 	/**
 	 * Decodes an encoded polyline (five decimals per coordinate, each point relative to the one
-	 * before it).
+	 * before it). A cut-off string keeps the points decoded so far.
 	 */
 	private static List<LatLng> decodePoly(String encoded) {
 		List<LatLng> poly = new ArrayList<LatLng>();
-		int index = 0, len = encoded.length();
+		int[] index = {0};
 		int lat = 0, lng = 0;
 
-		while (index < len) {
-			int b, shift = 0, result = 0;
-			do {
-				if (index >= len) {
-					// A cut-off string: keep the points decoded so far.
-					return poly;
-				}
-				b = encoded.charAt(index++) - 63;
-				result |= (b & 0x1f) << shift;
-				shift += 5;
-			} while (b >= 0x20);
-			int dlat = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
+		while (index[0] < encoded.length()) {
+			Integer dlat = nextValue(encoded, index);
+			Integer dlng = nextValue(encoded, index);
+			if (dlat == null || dlng == null) {
+				break;
+			}
 			lat += dlat;
-
-			shift = 0;
-			result = 0;
-			do {
-				if (index >= len) {
-					// A cut-off string: keep the points decoded so far.
-					return poly;
-				}
-				b = encoded.charAt(index++) - 63;
-				result |= (b & 0x1f) << shift;
-				shift += 5;
-			} while (b >= 0x20);
-			int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
 			lng += dlng;
-
 			poly.add(new LatLng(lat / 1E5, lng / 1E5));
 		}
 		return poly;
+	}
+
+	/**
+	 * Reads the next signed value at index[0] and moves index[0] past it; null when the string ends
+	 * first.
+	 */
+	private static Integer nextValue(String encoded, int[] index) {
+		int b, shift = 0, result = 0;
+		do {
+			if (index[0] >= encoded.length()) {
+				return null;
+			}
+			b = encoded.charAt(index[0]++) - 63;
+			result |= (b & 0x1f) << shift;
+			shift += 5;
+		} while (b >= 0x20);
+		return (result & 1) != 0 ? ~(result >> 1) : (result >> 1);
 	}
 }
