@@ -83,7 +83,7 @@ public class AddEventTest {
             assertCount(2, EventtoContract.Document.CONTENT_URI);
             assertCount(3, EventtoContract.Notification.CONTENT_URI);
             assertCount(4, EventtoContract.PointInterest.CONTENT_URI);
-            assertCount(2, EventtoContract.PointInterestCategory.CONTENT_URI);
+            assertCount(3, EventtoContract.PointInterestCategory.CONTENT_URI);
             assertCount(3, EventtoContract.EmergencyNumber.CONTENT_URI);
             assertCount(3, EventtoContract.ClientVisit.CONTENT_URI);
             assertCount(2, EventtoContract.VisitGroup.CONTENT_URI);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -36,6 +37,7 @@ import com.valvoria.rtmsummit.ui.DocumentsActivity;
 import com.valvoria.rtmsummit.ui.EmergencyNumbersActivity;
 import com.valvoria.rtmsummit.ui.MapFragmentActivity;
 import com.valvoria.rtmsummit.ui.PointsInterestActivity;
+import com.valvoria.rtmsummit.util.NetworkUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +52,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import eventserver.EventServer;
@@ -73,6 +77,7 @@ public class PlacesTest {
         app = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = EventServer.start(0);
+        NetworkUtils.setServerUrl(server.url());
         BaseMapLocationFragment.setDirectionsUrl(server.url() + "directions/");
     }
 
@@ -160,35 +165,21 @@ public class PlacesTest {
         assertTrue(next == null || !Intent.ACTION_CALL.equals(next.getAction()));
     }
 
-    private void point(int id, int category, String name, double lat, double lng) {
-        insert(EventtoContract.PointInterest.CONTENT_URI, "lugar_interes_id", id, "lugar_interes_tipo_id", category,
-                "evento_id", 5, "nombre", name, "direccion", "Calle " + id, "latitud", lat, "longitud", lng,
-                "estatus", 1);
-    }
-
     @Test
     public void pointsOfInterestFilterByCategoryAndOpenTheMap() {
-        String[] categories = {"Todas", "Hoteles", "Restaurantes"};
-        for (int i = 0; i < categories.length; i++) {
-            insert(EventtoContract.PointInterestCategory.CONTENT_URI, "evento_id", 5, "lugar_interes_tipo_id", i,
-                    "nombre", categories[i]);
-        }
-        point(1, 1, "Hotel Centro", 19.43, -99.14);
-        point(2, 2, "Fonda", 19.42, -99.16);
-        point(3, 1, "Hotel Norte", 19.45, -99.13);
+        long eventId = EventHomeTest.addEvent(app, "RTM2026");
         PointsInterestActivity activity = start(PointsInterestActivity.class,
-                event(PointsInterestActivity.class, "5"));
+                event(PointsInterestActivity.class, String.valueOf(eventId)));
         AppCompatSpinner spinner = activity.findViewById(R.id.spinner_point_interest_categories);
         RecyclerView list = activity.findViewById(R.id.recycler_points_interest);
-        assertEquals(3, spinner.getAdapter().getCount());
+        assertEquals(Arrays.asList("All categories", "Restaurantes", "Hoteles"), texts(spinner));
         assertEquals(3, list.getAdapter().getItemCount());
 
         spinner.setSelection(2);
         idle();
         assertEquals(1, list.getAdapter().getItemCount());
-        spinner.setSelection(1);
-        idle();
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Hotel Reforma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_point_interest_name))
+                .getText().toString());
         spinner.setSelection(0);
         idle();
         assertEquals(3, list.getAdapter().getItemCount());
@@ -196,8 +187,17 @@ public class PlacesTest {
         list.getChildAt(1).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(MapFragmentActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("Fonda", map.getStringExtra(MapFragmentActivity.KEY_EVENT_NAME));
-        assertEquals(-99.16, map.getDoubleExtra(MapFragmentActivity.KEY_EVENT_LONGITUDE, 0), 1e-9);
+        assertEquals("La Terraza", map.getStringExtra(MapFragmentActivity.KEY_EVENT_NAME));
+        assertEquals(-99.1620, map.getDoubleExtra(MapFragmentActivity.KEY_EVENT_LONGITUDE, 0), 1e-9);
+    }
+
+    private static List<String> texts(AppCompatSpinner spinner) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            Cursor row = (Cursor) spinner.getAdapter().getItem(i);
+            texts.add(row.getString(row.getColumnIndexOrThrow("nombre")));
+        }
+        return texts;
     }
 
     private GoogleMap openMap(boolean located) {

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
 
+import com.valvoria.rtmsummit.R;
 import com.valvoria.rtmsummit.data.EventtoContract;
 import com.valvoria.rtmsummit.util.NetworkOperations;
 import com.valvoria.rtmsummit.util.Utils;
@@ -24,7 +25,8 @@ import java.util.Set;
  * Fetches all the other rows of one event (program, speakers, polls, documents, notifications,
  * places, emergency numbers, market visits, comments) and stores them in place of that event's old
  * rows, in one transaction, so adding an event again or refreshing it never doubles rows.
- * Notifications already read on this device stay read.
+ * Notifications already read on this device stay read; each event gets an "All categories" row
+ * of points of interest.
  */
 public class OthersDataLoader extends BaseDataLoader<BaseDataLoader.Register> {
 
@@ -86,6 +88,12 @@ public class OthersDataLoader extends BaseDataLoader<BaseDataLoader.Register> {
 				String eventColumn = (String) table[2];
 				operations.add(ContentProviderOperation.newDelete(uri)
 						.withSelection(eventColumn + " = ?", eventId).build());
+				if (uri.equals(EventtoContract.PointInterestCategory.CONTENT_URI)) {
+					// The "All categories" row (id 0, no filter) that PointsInterestActivity lists first.
+					operations.add(ContentProviderOperation.newInsert(uri).withValue(eventColumn, Long.parseLong(mEventId))
+							.withValue("lugar_interes_tipo_id", 0)
+							.withValue("nombre", getContext().getString(R.string.all_categories)).build());
+				}
 				addInserts(operations, uri, answer.optJSONArray((String) table[0]), eventColumn,
 						uri.equals(EventtoContract.Notification.CONTENT_URI) ? readNotifications : null);
 			}
