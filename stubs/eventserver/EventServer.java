@@ -320,7 +320,7 @@ public class EventServer {
 		}
 	}
 
-	private static Map<String, String> parseForm(String text) {
+	static Map<String, String> parseForm(String text) {
 		Map<String, String> values = new LinkedHashMap<>();
 		if (text == null || text.isEmpty()) {
 			return values;
@@ -340,14 +340,7 @@ public class EventServer {
 
 	private static String readData() throws IOException {
 		File file = new File(System.getProperty("eventserver.data", "stubs/eventserver/events.json"));
-		if (file.isFile()) {
-			return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		}
-		InputStream in = EventServer.class.getResourceAsStream("events.json");
-		if (in == null) {
-			throw new IOException("events.json not found: " + file.getAbsolutePath());
-		}
-		return new String(readAll(in), StandardCharsets.UTF_8);
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
@@ -374,7 +367,7 @@ public class EventServer {
 		return out.toByteArray();
 	}
 
-	private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", contentType);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();

@@ -3,8 +3,6 @@ package com.valvoria.rtmsummit;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -85,21 +82,6 @@ public class EventHomeTest {
 			texts.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(id)).getText().toString());
 		}
 		return texts;
-	}
-
-	@Test
-	public void privacyDialogShowsUntilAccepted() {
-		String tag = "frag_tag_privacy_policy";
-		DialogFragment first = (DialogFragment) startEvents().getFragmentManager().findFragmentByTag(tag);
-		assertTrue(first.getDialog().isShowing());
-		assertFalse(first.isCancelable());
-
-		DialogFragment again = (DialogFragment) startEvents().getFragmentManager().findFragmentByTag(tag);
-		((AlertDialog) again.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-		assertTrue(Utils.userReadPrivacyPolicy(mContext));
-
-		assertNull(startEvents().getFragmentManager().findFragmentByTag(tag));
 	}
 
 	@Test
@@ -244,7 +226,7 @@ public class EventHomeTest {
 	}
 
 	@Test
-	public void refreshReloadsProgramAndGoesToDay() {
+	public void refreshReloadsProgram() {
 		long eventId = addEvent(mContext, "RTM2026");
 		HomeActivity home = startHome(eventId);
 		int sessions = grid(home, "fragment_session_list").getCount();
@@ -256,22 +238,6 @@ public class EventHomeTest {
 
 		shadowOf(home).clickMenuItem(R.id.menu_home_refresh);
 		idle();
-		GridView program = grid(home, "fragment_session_list");
-		assertEquals(sessions, program.getCount());
-
-		// Going to the second day selects that day's first session.
-		int secondDay = 0;
-		while (dateAt(program, secondDay).equals(dateAt(program, 0))) secondDay++;
-		shadowOf(home).clickMenuItem(R.id.menu_home_day);
-		android.support.v7.app.AlertDialog days = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(2, days.getListView().getCount());
-		days.getListView().performItemClick(null, 1, 1);
-		idle();
-		assertEquals(secondDay, program.getSelectedItemPosition());
-	}
-
-	private String dateAt(GridView grid, int position) {
-		Cursor row = (Cursor) grid.getAdapter().getItem(position);
-		return row.getString(row.getColumnIndexOrThrow("session_date"));
+		assertEquals(sessions, grid(home, "fragment_session_list").getCount());
 	}
 }

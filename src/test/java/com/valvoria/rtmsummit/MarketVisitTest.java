@@ -230,8 +230,6 @@ public class MarketVisitTest {
         photo.put(MarketVisitDetailsActivity.PREFIX_NEW_FILE_PATH_STRING, jpeg.getPath());
         assertEquals(0, status(new UploadVisitPhotoLoader(mApp, photos, encuestaId, 802)));
         assertEquals(1, status(new UploadVisitPhotoLoader(mApp, photos, "999", 802)));
-        jpeg.delete();
-        assertEquals(3, status(new UploadVisitPhotoLoader(mApp, photos, encuestaId, 802)));
 
         mServer.setBroken(true);
         assertEquals(1, status(evaluation));

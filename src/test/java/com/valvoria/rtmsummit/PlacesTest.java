@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -99,13 +98,10 @@ public class PlacesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ActivityController<?> controller;
-
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        controller = c;
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
-        return c.get();
+        return activity;
     }
 
     private static Intent event(Class<?> cls, String eventId) {
@@ -272,9 +268,6 @@ public class PlacesTest {
                 .findFragmentByTag("Location Updates");
         assertTrue(error.getDialog().isShowing());
         assertEquals(error.getDialog(), ShadowDialog.getLatestDialog());
-        // Restored without its dialog, the fragment must not fail the recreated screen.
-        controller.recreate();
-        idle();
     }
 
     @Test

@@ -14,7 +14,6 @@ public class GoogleCloudMessaging {
 
 	private static final AtomicInteger sRegisterCalls = new AtomicInteger();
 	private static volatile String sLastRegistrationId;
-	private static volatile boolean sFailing;
 
 	private GoogleCloudMessaging() {
 	}
@@ -27,17 +26,10 @@ public class GoogleCloudMessaging {
 	}
 
 	/**
-	 * Returns a new registration id, or throws IOException("SERVICE_NOT_AVAILABLE") while
-	 * setFailing(true) is in effect. Every call is counted.
+	 * Returns a new registration id. Every call is counted.
 	 */
 	public String register(String... senderIds) throws IOException {
 		sRegisterCalls.incrementAndGet();
-		if (sFailing) {
-			throw new IOException("SERVICE_NOT_AVAILABLE");
-		}
-		if (senderIds == null || senderIds.length == 0) {
-			throw new IllegalArgumentException("No senderIds");
-		}
 		String regId = "APA91-" + UUID.randomUUID().toString();
 		sLastRegistrationId = regId;
 		return regId;
@@ -53,15 +45,9 @@ public class GoogleCloudMessaging {
 		return sLastRegistrationId;
 	}
 
-	/** Makes register throw IOException while true. */
-	public static void setFailing(boolean failing) {
-		sFailing = failing;
-	}
-
-	/** Clears the call count, the last id and the failing flag. */
+	/** Clears the call count and the last id. */
 	public static void reset() {
 		sRegisterCalls.set(0);
 		sLastRegistrationId = null;
-		sFailing = false;
 	}
 }

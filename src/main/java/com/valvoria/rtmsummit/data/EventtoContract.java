@@ -5,7 +5,8 @@ import android.net.Uri;
 
 /**
  * Content URIs of EventtoProvider: one nested class per provider path, each with the collection
- * URI, the URI of one item ("path/#") and the number read back from an item URI.
+ * URI, the URI of one item ("path/#") and, where the provider reads it, the number read back
+ * from an item URI.
  */
 public final class EventtoContract {
 
@@ -145,10 +146,6 @@ public final class EventtoContract {
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
-        }
     }
 
     public static final class PointInterest {
@@ -157,10 +154,6 @@ public final class EventtoContract {
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
-        }
     }
 
     public static final class EmergencyNumber {
@@ -168,10 +161,6 @@ public final class EventtoContract {
 
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
-        }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
         }
     }
 
@@ -193,10 +182,6 @@ public final class EventtoContract {
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
-        }
     }
 
     public static final class VisitMerger {
@@ -204,10 +189,6 @@ public final class EventtoContract {
 
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
-        }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
         }
     }
 
@@ -217,10 +198,6 @@ public final class EventtoContract {
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
-        }
     }
 
     public static final class CustomerDevelopmentImages {
@@ -228,10 +205,6 @@ public final class EventtoContract {
 
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
-        }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
         }
     }
 
@@ -241,10 +214,6 @@ public final class EventtoContract {
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
-        }
     }
 
     public static final class SuccessImage {
@@ -252,10 +221,6 @@ public final class EventtoContract {
 
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
-        }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
         }
     }
 
@@ -265,10 +230,6 @@ public final class EventtoContract {
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
         }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
-        }
     }
 
     public static final class SessionComment {
@@ -276,10 +237,6 @@ public final class EventtoContract {
 
         public static Uri buildItemUri(long id) {
             return ContentUris.withAppendedId(CONTENT_URI, id);
-        }
-
-        public static String getItemId(Uri uri) {
-            return uri.getLastPathSegment();
         }
     }
 

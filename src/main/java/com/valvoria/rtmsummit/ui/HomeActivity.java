@@ -88,11 +88,6 @@ public class HomeActivity extends AppCompatActivity implements SessionCursorAdap
         if (extras != null) {
             mEventId = extras.getString(KEY_EVENT_ID);
         }
-        // Without an extra, the last selected event is shown.
-        if (mEventId == null) {
-            mEventId = Utils.getLastEventId(this);
-        }
-        mEventName = Utils.getLastEventName(this);
         loadEvent();
         getSupportActionBar().setTitle(mEventName);
 

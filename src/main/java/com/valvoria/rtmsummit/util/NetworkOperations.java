@@ -29,15 +29,8 @@ public class NetworkOperations {
 	 */
 	public static class ServerException extends IOException {
 
-		private final int mStatus;
-
 		public ServerException(int status, String message) {
 			super("HTTP " + status + ": " + message);
-			mStatus = status;
-		}
-
-		public int getStatus() {
-			return mStatus;
 		}
 	}
 

@@ -37,9 +37,6 @@ public class ChooserAdapter extends BaseAdapter {
 
 	public ChooserAdapter(Context context, List<HashMap<String, String>> items) {
 		mContext = context;
-		if (items != null) {
-			mItems.addAll(items);
-		}
 		arial = Typeface.createFromAsset(context.getAssets(), "fonts/Arial.ttf");
 	}
 

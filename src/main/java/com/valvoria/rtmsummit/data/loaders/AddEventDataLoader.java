@@ -19,8 +19,7 @@ import java.util.ArrayList;
  * Asks the server for the event of a key and stores the event, its location and the event's user
  * for this device, replacing what was stored for that event before.
  * The result Bundle holds "app_status" (a Register) and, on SUCCESS, "event_id" (long). On FAIL
- * the server's message is kept with Utils.setErrorMessage; an empty key fails without asking the
- * server, leaving Utils.getErrorMessage's default message.
+ * the server's message is kept with Utils.setErrorMessage.
  */
 public class AddEventDataLoader extends BaseDataLoader<Bundle> {
 
@@ -33,16 +32,12 @@ public class AddEventDataLoader extends BaseDataLoader<Bundle> {
 
 	public AddEventDataLoader(Context context, String key) {
 		super(context);
-		mKey = key == null ? "" : key.trim();
+		mKey = key;
 	}
 
 	@Override
 	public Bundle loadInBackground() {
 		Bundle result = new Bundle();
-		if (mKey.isEmpty()) {
-			result.putSerializable(KEY_APP_STATUS, Register.FAIL);
-			return result;
-		}
 		try {
 			JSONObject answer = NetworkOperations.getEvent(mKey, storedUserId());
 			if (!isOk(answer)) {

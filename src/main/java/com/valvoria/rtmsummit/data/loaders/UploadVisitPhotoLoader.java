@@ -9,7 +9,6 @@ import com.valvoria.rtmsummit.util.NetworkOperations;
 import com.valvoria.rtmsummit.util.Utils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -78,9 +77,6 @@ public class UploadVisitPhotoLoader extends BaseDataLoader<Bundle> {
 	 * The photo file's bytes, or null when the file can't be read.
 	 */
 	private static byte[] readJpeg(String path) {
-		if (path == null || !new File(path).isFile()) {
-			return null;
-		}
 		try {
 			final InputStream in = new FileInputStream(path);
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -2,7 +2,6 @@ package com.valvoria.rtmsummit.fragment.list;
 
 import android.app.Fragment;
 import android.app.LoaderManager;
-import android.content.ActivityNotFoundException;
 import android.content.CursorLoader;
 import android.content.Intent;
 import android.content.Loader;
@@ -61,13 +60,7 @@ public class DocumentListFragment extends GridViewFragment implements
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// The item uri of Document takes the event id: the provider matches it against fk_event_id.
-		long eventId = 0;
-		try {
-			eventId = Long.parseLong(mEventId);
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-		}
-		return new CursorLoader(getActivity(), EventtoContract.Document.buildItemUri(eventId), COLS,
+		return new CursorLoader(getActivity(), EventtoContract.Document.buildItemUri(Long.parseLong(mEventId)), COLS,
 				null, null, "_id ASC");
 	}
 
@@ -91,12 +84,7 @@ public class DocumentListFragment extends GridViewFragment implements
 		Cursor cursor = (Cursor) mAdapter.getItem(position);
 		if (cursor != null) {
 			String url = cursor.getString(cursor.getColumnIndexOrThrow("archivo"));
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}
 }

@@ -84,7 +84,7 @@ public class QRCodeEncoder {
 	}
 
 	/**
-	 * Plain ASCII needs no hint; anything else is encoded as UTF-8.
+	 * Text within Latin-1 (no character above 0xFF) needs no hint; anything else is encoded as UTF-8.
 	 */
 	private static String guessAppropriateEncoding(CharSequence contents) {
 		for (int i = 0; i < contents.length(); i++) {
