@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -98,10 +99,13 @@ public class PlacesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private ActivityController<?> controller;
+
     private <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controller = c;
         idle();
-        return activity;
+        return c.get();
     }
 
     private static Intent event(Class<?> cls, String eventId) {
@@ -196,7 +200,7 @@ public class PlacesTest {
         return texts;
     }
 
-    private GoogleMap openMap(boolean located) {
+    private Intent mapIntent(boolean located) {
         if (located) {
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -208,13 +212,20 @@ public class PlacesTest {
         } else {
             shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        Intent intent = new Intent(app, MapFragmentActivity.class)
+        return new Intent(app, MapFragmentActivity.class)
                 .putExtra(MapFragmentActivity.KEY_EVENT_NAME, "Centro de Convenciones")
                 .putExtra(MapFragmentActivity.KEY_EVENT_ADDRESS, "Av. Reforma 1")
                 .putExtra(MapFragmentActivity.KEY_EVENT_LATITUDE, PLACE[0])
                 .putExtra(MapFragmentActivity.KEY_EVENT_LONGITUDE, PLACE[1]);
-        mapActivity = start(MapFragmentActivity.class, intent);
-        android.support.v4.app.Fragment fragment = mapActivity.getSupportFragmentManager().findFragmentByTag("map_fragment");
+    }
+
+    private GoogleMap openMap(boolean located) {
+        mapActivity = start(MapFragmentActivity.class, mapIntent(located));
+        return mapOf(mapActivity);
+    }
+
+    private static GoogleMap mapOf(AppCompatActivity activity) {
+        android.support.v4.app.Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("map_fragment");
         return ((SupportMapFragment) fragment.getChildFragmentManager()
                 .findFragmentByTag("fragment_location_map")).getMap();
     }
@@ -268,6 +279,22 @@ public class PlacesTest {
                 .findFragmentByTag("Location Updates");
         assertTrue(error.getDialog().isShowing());
         assertEquals(error.getDialog(), ShadowDialog.getLatestDialog());
+        // Restored without its dialog, the fragment must not fail the recreated screen.
+        controller.recreate();
+        idle();
+    }
+
+    @Test
+    public void mapDeliveredBeforeResumeGetsThePinAndTracesTheRoute() {
+        ActivityController<MapFragmentActivity> c =
+                Robolectric.buildActivity(MapFragmentActivity.class, mapIntent(true)).create().start();
+        idle();
+        GoogleMap map = mapOf(c.resume().visible().get());
+        idle();
+        assertEquals(1, map.getMarkers().size());
+        map.clickMarker(map.getMarkers().get(0));
+        idle();
+        assertEquals(1, map.getPolylines().size());
     }
 
     @Test

@@ -18,7 +18,11 @@ public class ErrorDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Returns the dialog passed to setDialog, or null if none was set on this instance.
+		// Returns the dialog passed to setDialog. A fragment restored after recreation has none, so
+		// it then shows nothing instead of failing on a null dialog.
+		if (mDialog == null) {
+			setShowsDialog(false);
+		}
 		return mDialog;
 	}
 

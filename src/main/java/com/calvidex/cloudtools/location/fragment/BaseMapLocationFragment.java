@@ -133,17 +133,17 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 
 	@Override
 	public void onMapReady(final GoogleMap googleMap) {
-		// Short-circuit evaluation means mapFragmentAware, which also moves the camera, runs only
-		// when servicesConnected returns true. It reads the googleMap field, which is assigned
-		// further down, so its listener and UI settings apply only if the field was already set.
+		// The field is set first, because mapFragmentAware and mapAdded read it. Short-circuit
+		// evaluation means mapFragmentAware, which also moves the camera, runs only when
+		// servicesConnected returns true.
+		this.googleMap = googleMap;
+
 		if (servicesConnected() && mapFragmentAware()) {
 			if (mRefreshMapDataListener != null && googleMap != null)
 				mRefreshMapDataListener.onRefreshMapDataListener(googleMap);
 		}
 
 		mapAdded(googleMap);
-
-		this.googleMap = googleMap;
 
 		// Enables the location layer only if permission is already held; otherwise
 		// onLocationPermissionGranted enables it later.
@@ -260,7 +260,7 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 
 	private boolean mapFragmentAware() {
 		// Returns false and centers on the fallback when no location is available. A found
-		// location is marked valid and centered.
+		// location is marked valid, kept as the route origin and centered.
 		boolean answer = true;
 
 		if (googleMap != null) {
@@ -276,6 +276,8 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 			validLocation = true;
 			double latitud = location.getLatitude();
 			double longitud = location.getLongitude();
+			this.mLatitude = latitud;
+			this.mLongitude = longitud;
 			initialLocation(latitud, longitud);
 		} else {
 			answer = false;
