@@ -1,5 +1,6 @@
 package com.valvoria.rtmsummit;
 
+import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -91,6 +92,13 @@ public class AddEventTest {
             assertCount(2, EventtoContract.CustomerDevelopmentImages.CONTENT_URI);
             assertCount(2, EventtoContract.SessionComment.CONTENT_URI);
         }
+        // Low memory must not close the database under a cursor that is still open.
+        ContentProvider provider = mContext.getContentResolver()
+                .acquireContentProviderClient(EventtoContract.CONTENT_AUTHORITY).getLocalContentProvider();
+        Cursor open = provider.query(EventtoContract.Event.CONTENT_URI, null, null, null, null);
+        provider.onLowMemory();
+        assertEquals(1, open.getCount());
+        open.close();
     }
 
     @Test

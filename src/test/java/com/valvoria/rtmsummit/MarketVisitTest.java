@@ -152,6 +152,11 @@ public class MarketVisitTest {
         checks.getChildAt(0).performClick();
         assertTrue(tick.isChecked());
         assertTrue(Arrays.stream(tick.getDrawableState()).anyMatch(s -> s == android.R.attr.state_checked));
+        // The ticked row's view, recycled for the other option, shows that option's own mark.
+        View recycled = checks.getAdapter().getView(1, checks.getChildAt(0), checks);
+        assertFalse(tick.isChecked());
+        checks.getAdapter().getView(0, recycled, checks);
+        assertTrue(tick.isChecked());
         checks.getChildAt(0).performClick();
         assertFalse(tick.isChecked());
 

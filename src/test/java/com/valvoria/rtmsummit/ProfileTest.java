@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -113,6 +114,7 @@ public class ProfileTest {
 		View profile = openProfile();
 		mServer.setBroken(true);
 		save(profile, "Lucía");
+		assertEquals(mContext.getString(R.string.service_unavailable), ShadowToast.getTextOfLatestToast());
 		assertEquals("Laura", storedName());
 		assertTrue(mServer.recorded("profile").isEmpty());
 	}

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -45,6 +47,7 @@ public class ProgramTest {
 	private EventServer mServer;
 	private Context mContext;
 	private HomeActivity mHome;
+	private ActivityController<HomeActivity> mController;
 
 	@Before
 	public void setUp() throws Exception {
@@ -78,7 +81,8 @@ public class ProgramTest {
 		question(102, 503, "Other session question", 606, "Maybe");
 
 		Intent intent = new Intent(mContext, HomeActivity.class).putExtra("event_id", "11");
-		mHome = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		mController = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		mHome = mController.get();
 		idle();
 	}
 
@@ -179,6 +183,12 @@ public class ProgramTest {
 		assertEquals(Arrays.asList("Session 1", "Session 2", "Session 3", "Session 1", "Session 2", "Session 3"),
 				rows(grid, R.id.tv_session_number));
 		assertEquals("9:00 AM to 10:00 AM", rows(grid, R.id.tv_session_hour).get(0));
+		// A recycled row follows its own session: no speaker means no click and no arrow.
+		View row = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		assertFalse(row.findViewById(R.id.rl_speaker_wrapper).hasOnClickListeners());
+		grid.getAdapter().getView(2, row, grid);
+		assertTrue(row.findViewById(R.id.rl_speaker_wrapper).hasOnClickListeners());
+		assertFalse(((ImageView) row.findViewById(R.id.iv_arrow_speaker)).getDrawable() instanceof ColorDrawable);
 
 		sessionsPage().scrollSessionToDay(1);
 		assertEquals(3, grid.getSelectedItemPosition());
@@ -273,5 +283,13 @@ public class ProgramTest {
 		// Ana and Ben have two sessions each; Ivan is inactive, "-" stands for no speaker.
 		assertEquals(Arrays.asList("Ana Ruiz", "Ben Cole", "Carla Diaz"),
 				rows(grid("fragment_speakers_list"), R.id.tv_speaker_name));
+
+		// A recreated screen keeps one list for each page.
+		mHome = mController.recreate().get();
+		idle();
+		for (String tag : new String[]{"fragment_session_list", "fragment_speakers_list"}) {
+			assertEquals(1, mHome.getFragmentManager().getFragments().stream().filter(f -> tag.equals(f.getTag())).count());
+		}
+		assertEquals(3, grid("fragment_speakers_list").getAdapter().getCount());
 	}
 }

@@ -207,13 +207,13 @@ public class EventtoProvider extends ContentProvider
     }
 
     /**
-     * No method keeps a database reference across calls; each one requests the database again from
-     * mEventtoDatabase.
+     * Frees SQLite's spare memory without closing the database, which batches and cursors of other
+     * threads may still be using.
      */
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mEventtoDatabase.close();
+        SQLiteDatabase.releaseMemory();
     }
 
     /**

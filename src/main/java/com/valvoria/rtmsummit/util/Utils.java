@@ -61,6 +61,7 @@ public class Utils {
 					int userIdIndex = users.getColumnIndexOrThrow("id_user");
 					id = users.getLong(userIdIndex);
 				}
+				users.close();
 			}
 		
 		return id;

@@ -41,6 +41,8 @@ public class MarketVisitOptionsAdapter extends CursorAdapter {
 		final long visitCheckId = cursor.getLong(visitCheckIdIndex);
 		itemText.setTypeface(arial);
 		itemText.setText(visitCheckName);
+		// A recycled row shows this option's own mark.
+		check.setChecked(checkedIds.contains(visitCheckId));
 		
 		view.setOnClickListener(new View.OnClickListener() {
 			

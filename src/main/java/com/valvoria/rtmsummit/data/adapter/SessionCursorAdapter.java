@@ -191,12 +191,14 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 		SimpleDateFormat formatoDelTexto = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 		SimpleDateFormat outputDateFormat = new SimpleDateFormat("h:mm a",Locale.getDefault());
 
-		// The speaker row is only clickable when speaker_name has more than one character;
-		// otherwise its arrow is cleared.
+		// The speaker row is only clickable, and shows its arrow, when speaker_name has more than
+		// one character. Both are set either way, since the view may be recycled.
+		ImageView ivArrow = (ImageView) view.findViewById(R.id.iv_arrow_speaker);
 		if(speakerName.length()> 1){
 			rlSpeakerWrapper.setOnClickListener(this);
+			ivArrow.setImageResource(R.drawable.btn_flecha_abajo);
 		}else{
-			ImageView ivArrow = (ImageView) view.findViewById(R.id.iv_arrow_speaker);
+			rlSpeakerWrapper.setOnClickListener(null);
 			ivArrow.setImageResource(android.R.color.transparent);
 		}
 

@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvoria.rtmsummit.R;
 import com.valvoria.rtmsummit.data.EventtoContract;
@@ -281,6 +282,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
 
                 return true;
@@ -293,6 +295,9 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
                 // This check avoids cancelling a dialog that is already gone or hidden.
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.cancel();
+                }
+                if (!aBoolean) {
+                    Toast.makeText(mContext, R.string.service_unavailable, Toast.LENGTH_LONG).show();
                 }
             }
         };

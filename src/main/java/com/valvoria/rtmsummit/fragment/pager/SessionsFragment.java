@@ -49,7 +49,12 @@ public class SessionsFragment extends Fragment {
 
         // The list goes into getFragmentManager(), not the child manager. Lookups by
         // FRAG_TAG_SESSION_LIST_FRAGMENT therefore use getFragmentManager(), while detail
-        // fragments are found through getChildFragmentManager().
+        // fragments are found through getChildFragmentManager(). A list left from an earlier view
+        // is removed, so only the one in this view stays.
+        Fragment oldList = fm.findFragmentByTag(FRAG_TAG_SESSION_LIST_FRAGMENT);
+        if (oldList != null) {
+            ft.remove(oldList);
+        }
         SessionListFragment mSessionListFragment = (SessionListFragment) SessionListFragment.newInstance(getArguments());
         ft.add(R.id.frame_program_list, mSessionListFragment, FRAG_TAG_SESSION_LIST_FRAGMENT);
         ft.commit();

@@ -73,6 +73,11 @@ public class SpeakersFragment extends Fragment {
 
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // A list left from an earlier view is removed, so only the one in this view stays.
+        Fragment oldList = fm.findFragmentByTag(FRAG_TAG_SPEAKERS_LIST_FRAGMENT);
+        if (oldList != null) {
+            ft.remove(oldList);
+        }
         SpeakersListFragment mSpeakersListFragment =
                 (SpeakersListFragment) SpeakersListFragment.newInstance(mBundle);
         ft.add(R.id.frame_speaker_list, mSpeakersListFragment, FRAG_TAG_SPEAKERS_LIST_FRAGMENT);
