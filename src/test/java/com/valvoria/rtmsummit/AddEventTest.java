@@ -110,6 +110,13 @@ public class AddEventTest {
         assertCount(1, EventtoContract.Location.CONTENT_URI);
         assertEquals(EventsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // A failed refresh still opens the stored events.
+        mServer.setBroken(true);
+        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(mContext.getString(R.string.service_unavailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(EventsActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

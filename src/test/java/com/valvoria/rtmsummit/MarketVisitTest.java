@@ -35,6 +35,7 @@ import org.lucasr.twowayview.widget.TwoWayView;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -89,12 +90,11 @@ public class MarketVisitTest {
 
     @Test
     public void teamsAskForLocationThenOpenTheTeamMap() {
-        MarketVisitTeamsActivity teams = Robolectric.buildActivity(MarketVisitTeamsActivity.class,
-                new Intent(mApp, MarketVisitTeamsActivity.class).putExtra("event_id", "10")).setup().get();
+        ActivityController<MarketVisitTeamsActivity> controller = Robolectric.buildActivity(MarketVisitTeamsActivity.class,
+                new Intent(mApp, MarketVisitTeamsActivity.class).putExtra("event_id", "10")).setup();
+        MarketVisitTeamsActivity teams = controller.get();
         idle();
-        TwoWayView list = teams.findViewById(R.id.recycler_market_visit_teams);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        TwoWayView list = teamsList(teams);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Team 1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_visit_group_name)).getText().toString());
 
@@ -105,6 +105,10 @@ public class MarketVisitTest {
         teams.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(teams).getNextStartedActivity());
 
+        // The answer may reach the screen recreated while the dialog showed.
+        teams = controller.recreate().get();
+        idle();
+        list = teamsList(teams);
         teams.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent map = shadowOf(teams).getNextStartedActivity();
         assertEquals(MarketVisitMapActivity.class.getName(), map.getComponent().getClassName());
@@ -114,13 +118,26 @@ public class MarketVisitTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         list.getChildAt(1).performClick();
         assertEquals(72, shadowOf(teams).getNextStartedActivity().getLongExtra("group_id", 0));
+
+        mApp.getContentResolver().delete(VisitGroup.CONTENT_URI, "evento_id = ?", new String[]{"10"});
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static TwoWayView teamsList(Activity teams) {
+        TwoWayView list = teams.findViewById(R.id.recycler_market_visit_teams);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     @Test
     public void teamMapPinsTheGroupVisitsAndATapOpensTheVisit() throws Exception {
         Intent intent = new Intent(mApp, MarketVisitMapActivity.class)
                 .putExtra("group_id", 71L).putExtra("group_name", "Team 1").putExtra("event_id", "10");
-        MarketVisitMapActivity activity = Robolectric.buildActivity(MarketVisitMapActivity.class, intent).setup().get();
+        ActivityController<MarketVisitMapActivity> controller =
+                Robolectric.buildActivity(MarketVisitMapActivity.class, intent).setup();
+        MarketVisitMapActivity activity = controller.get();
         idle();
         GoogleMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentByTag("map_fragment_visit")
                 .getChildFragmentManager().getFragments().get(0)).getMap();
@@ -138,6 +155,11 @@ public class MarketVisitTest {
         assertEquals(MarketVisitDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(Arrays.asList(801L, "Team 1", "10"), Arrays.asList(details.getLongExtra("client_visit_id", 0),
                 details.getStringExtra("group_name"), details.getStringExtra("event_id")));
+
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "map_fragment_visit".equals(f.getTag())).count());
     }
 
     @Test
@@ -170,6 +192,15 @@ public class MarketVisitTest {
         assertEquals("A new cooler", ((TextView) dialog.getDialog().findViewById(R.id.tv_development_description)).getText().toString());
         assertEquals("Cooler", dialog.getArguments().getString("development_name"));
         assertEquals(NetworkOperations.buildVisitImageURL("d40", "cooler.jpg"), dialog.getArguments().getString("development_image_url"));
+
+        // Without the storage permission the screen asks once, not again on every resume.
+        shadowOf(mApp).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MarketVisitDetailsActivity> asking =
+                Robolectric.buildActivity(MarketVisitDetailsActivity.class, details.getIntent()).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(asking.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        asking.pause().resume();
+        assertSame(asked, shadowOf(asking.get()).getLastRequestedPermission());
     }
 
     @Test

@@ -133,6 +133,15 @@ public class PlacesTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/docs/mapa.pdf", view.getDataString());
+
+        controller.recreate();
+        idle();
+        assertEquals(1, count(((Activity) controller.get()).getFragmentManager().getFragments(), "frag_tag_documents_fragment"));
+    }
+
+    private static long count(List<?> fragments, String tag) {
+        return fragments.stream().filter(f -> tag.equals(f instanceof android.app.Fragment
+                ? ((android.app.Fragment) f).getTag() : ((android.support.v4.app.Fragment) f).getTag())).count();
     }
 
     private void emergency(int id, int event, String name, String phone, int active) {
@@ -168,11 +177,13 @@ public class PlacesTest {
     @Test
     public void pointsOfInterestFilterByCategoryAndOpenTheMap() {
         long eventId = EventHomeTest.addEvent(app, "RTM2026");
+        insert(EventtoContract.PointInterestCategory.CONTENT_URI, "evento_id", eventId, "lugar_interes_tipo_id", 9,
+                "nombre", "Museos");
         PointsInterestActivity activity = start(PointsInterestActivity.class,
                 event(PointsInterestActivity.class, String.valueOf(eventId)));
         AppCompatSpinner spinner = activity.findViewById(R.id.spinner_point_interest_categories);
         RecyclerView list = activity.findViewById(R.id.recycler_points_interest);
-        assertEquals(Arrays.asList("All categories", "Restaurantes", "Hoteles"), texts(spinner));
+        assertEquals(Arrays.asList("All categories", "Restaurantes", "Hoteles", "Museos"), texts(spinner));
         assertEquals(3, list.getAdapter().getItemCount());
 
         spinner.setSelection(2);
@@ -180,6 +191,9 @@ public class PlacesTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Hotel Reforma", ((TextView) list.getChildAt(0).findViewById(R.id.tv_point_interest_name))
                 .getText().toString());
+        spinner.setSelection(3);
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
         spinner.setSelection(0);
         idle();
         assertEquals(3, list.getAdapter().getItemCount());
@@ -279,9 +293,11 @@ public class PlacesTest {
                 .findFragmentByTag("Location Updates");
         assertTrue(error.getDialog().isShowing());
         assertEquals(error.getDialog(), ShadowDialog.getLatestDialog());
-        // Restored without its dialog, the fragment must not fail the recreated screen.
+        // Restored without its dialog, the fragment must not fail the recreated screen, which
+        // keeps one map.
         controller.recreate();
         idle();
+        assertEquals(1, count(((AppCompatActivity) controller.get()).getSupportFragmentManager().getFragments(), "map_fragment"));
     }
 
     @Test

@@ -51,6 +51,12 @@ public class StartTest {
         assertNotNull(empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
 
+        // Resuming again while the dialog shows adds no second one.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, events.getFragmentManager().getFragments().stream()
+                .filter(f -> "frag_tag_privacy_policy".equals(f.getTag())).count());
+
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         privacy.findViewById(android.R.id.button1).performClick();

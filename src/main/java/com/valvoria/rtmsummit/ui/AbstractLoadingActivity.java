@@ -93,6 +93,15 @@ public abstract class AbstractLoadingActivity extends AppCompatActivity implemen
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The dialog's window goes with the activity.
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	protected Context getContext() {
 		return context;
 	}

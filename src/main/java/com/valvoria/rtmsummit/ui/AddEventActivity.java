@@ -154,6 +154,7 @@ public class AddEventActivity extends AppCompatActivity implements LoaderManager
 			// The success Bundle itself becomes the follow-up loader's args, so it must carry
 			// "event_id". forceLoad starts the load at once.
 			getLoaderManager().restartLoader(LOADER_OTHERS_DATA, data, loaderCallbackSilent).forceLoad();
+			mProgressDialog.dismiss();
 			finish();
 			return;
 		case SERVER_ERROR:

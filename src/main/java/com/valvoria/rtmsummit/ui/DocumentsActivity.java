@@ -40,14 +40,17 @@ public class DocumentsActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		
-		// The list fragment gets the event id in its arguments under "event_id", as a String.
-		Bundle bundle = new Bundle();
-		bundle.putString("event_id", mEventId);
-		FragmentTransaction mFragTrans = getFragmentManager().beginTransaction();
-		DocumentListFragment mDocumentListFragment = (DocumentListFragment) DocumentListFragment.newInstance();
-		mDocumentListFragment.setArguments(bundle);
-		mFragTrans.add(R.id.frame_documents_list, mDocumentListFragment, FRAG_TAG_DOCUMENT_FRAGMENT);
-		mFragTrans.commit();
+		// The list fragment gets the event id in its arguments under "event_id", as a String. A
+		// recreated screen keeps the list the FragmentManager restores.
+		if (savedInstanceState == null) {
+			Bundle bundle = new Bundle();
+			bundle.putString("event_id", mEventId);
+			FragmentTransaction mFragTrans = getFragmentManager().beginTransaction();
+			DocumentListFragment mDocumentListFragment = (DocumentListFragment) DocumentListFragment.newInstance();
+			mDocumentListFragment.setArguments(bundle);
+			mFragTrans.add(R.id.frame_documents_list, mDocumentListFragment, FRAG_TAG_DOCUMENT_FRAGMENT);
+			mFragTrans.commit();
+		}
 	}
 	
 	@Override

@@ -125,10 +125,8 @@ public class EmergencyNumbersActivity extends AppCompatActivity implements Loade
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		if (data != null) {
-			// An empty cursor is not swapped in, so the adapter keeps whatever it showed before.
-			if (data.moveToFirst()) {
-				mEmergencyNumberAdapter.swapCursor(data);
-			}
+			// An empty cursor is swapped in too, so removed numbers are no longer shown.
+			mEmergencyNumberAdapter.swapCursor(data);
 		}
 	}
 

@@ -113,8 +113,9 @@ public class EventsActivity extends AppCompatActivity implements EventListFragme
 		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		// Checked on every resume, so the privacy dialog returns until Utils reports the policy as
-		// read.
-		if (!Utils.userReadPrivacyPolicy(mContext)) {
+		// read. A dialog still shown, or restored, is not added again.
+		if (!Utils.userReadPrivacyPolicy(mContext)
+				&& getFragmentManager().findFragmentByTag(FRAG_TAG_PRIVACY_POLICY) == null) {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			PrivacyDialogFragment.newInstance().show(ft, FRAG_TAG_PRIVACY_POLICY);
 		} 
@@ -178,12 +179,14 @@ public class EventsActivity extends AppCompatActivity implements EventListFragme
 					if (gcm == null) {
 						gcm = GoogleCloudMessaging.getInstance(mContext);
 					}
-					regid = gcm.register(NetworkUtils.GCM_SENDER_ID);
-					msg = "Device registered, registration ID=" + regid;
+					// A local copy is sent and stored, since another selection may reset the field.
+					final String id = gcm.register(NetworkUtils.GCM_SENDER_ID);
+					regid = id;
+					msg = "Device registered, registration ID=" + id;
 					// The id is sent before it is stored. An IOException from register skips both,
 					// so the next selection registers again.
-					sendRegistrationIdToBackend(userId, regid);
-					Utils.storeGCMRegistrationId(mContext, regid);
+					sendRegistrationIdToBackend(userId, id);
+					Utils.storeGCMRegistrationId(mContext, id);
 				} catch (IOException ex) {
 					msg = "Error :" + ex.getMessage();
 				}
@@ -193,14 +196,16 @@ public class EventsActivity extends AppCompatActivity implements EventListFragme
 	}
 
 	private void sendInBackground(final long userId) {
+		// The id is read here on the main thread, since another selection may reset the field.
+		final String id = regid;
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
 			protected Void doInBackground(Void... params) {
 				// Resends the existing id without registering again, since only the user id
 				// changes between events.
-				sendRegistrationIdToBackend(userId, regid);
-				Utils.storeGCMRegistrationId(mContext, regid);
+				sendRegistrationIdToBackend(userId, id);
+				Utils.storeGCMRegistrationId(mContext, id);
 				return null;
 			}
 		}.execute();

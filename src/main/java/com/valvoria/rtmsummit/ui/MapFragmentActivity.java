@@ -40,9 +40,10 @@ public class MapFragmentActivity extends AppCompatActivity {
         * to MapFragment
         * */
         final Bundle extras = getIntent().getExtras();
-        // Without extras no fragment is added, so only the toolbar shows. A missing latitude or
+        // Without extras no fragment is added, so only the toolbar shows; a recreated screen keeps
+        // the fragment the FragmentManager restores. A missing latitude or
         // longitude reads as 0.0, because getDouble returns zero for an absent key.
-        if (extras != null) {
+        if (extras != null && savedInstanceState == null) {
             final String mEventName = extras.getString(KEY_EVENT_NAME);
             final String mEventAddress = extras.getString(KEY_EVENT_ADDRESS);
             final double mLatitude = extras.getDouble(KEY_EVENT_LATITUDE);

@@ -82,6 +82,7 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
     private static final int LOADER_DEVELOPMENT_IMAGE = LOADER_CLIENT_VISIT + 7;
 
     private static final int REQUEST_PERMISSION_WRITE_EXTERNAL_STORAGE = 1;
+    private boolean mStoragePermissionAsked;
 
     private long mVisitId;
 
@@ -304,9 +305,12 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so a request is made again each time the permission is still
-        // missing.
-        checkHasStoragePermission();
+        // Asked once per screen: the permission dialog itself pauses and resumes the activity,
+        // so asking on every resume would ask again at once after each answer.
+        if (!mStoragePermissionAsked) {
+            mStoragePermissionAsked = true;
+            checkHasStoragePermission();
+        }
     }
 
     @Override

@@ -38,7 +38,8 @@ public class MarketVisitMapActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         final Bundle extras = getIntent().getExtras();
-        // Without extras the team header stays empty and no map fragment is added.
+        // Without extras the team header stays empty and no map fragment is added. A recreated
+        // screen keeps the map fragment the FragmentManager restores.
         if (extras != null) {
             final String mGroupName = extras.getString("group_name");
             final String mEventId = extras.getString("event_id");
@@ -46,11 +47,13 @@ public class MarketVisitMapActivity extends AppCompatActivity {
             // getLong returns 0 when "group_id" is absent.
             final long mGroupId = extras.getLong("group_id");
 
-            final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            final Fragment mapFragment = VisitGroupMapFragment.newInstance(mGroupId, mGroupName, mEventId);
-            ft.add(R.id.group_visit_map_fragment, mapFragment, FRAG_TAG_MAP_FRAGMENT_VISIT);
+            if (savedInstanceState == null) {
+                final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                final Fragment mapFragment = VisitGroupMapFragment.newInstance(mGroupId, mGroupName, mEventId);
+                ft.add(R.id.group_visit_map_fragment, mapFragment, FRAG_TAG_MAP_FRAGMENT_VISIT);
 
-            ft.commit();
+                ft.commit();
+            }
         }
 
     }

@@ -46,6 +46,7 @@ public class MarketVisitTeamsActivity extends AppCompatActivity implements
      * proceedToMap can run later from onPermissionsGranted.
      */
     private Bundle mInternalBundle;
+    private static final String STATE_INTERNAL_BUNDLE = "state_internal_bundle";
 
     private static final String[] COLS = {
             "visit_group._id",
@@ -69,6 +70,10 @@ public class MarketVisitTeamsActivity extends AppCompatActivity implements
         final Bundle extras = getIntent().getExtras();
         if (extras != null) {
             mEventId = extras.getString("event_id");
+        }
+        // The chosen team survives a recreation while the permission dialog is shown.
+        if (savedInstanceState != null) {
+            mInternalBundle = savedInstanceState.getBundle(STATE_INTERNAL_BUNDLE);
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -95,6 +100,12 @@ public class MarketVisitTeamsActivity extends AppCompatActivity implements
         // initLoader with the same id returns the loader already created above, so this only
         // forces another load.
         getLoaderManager().initLoader(0, null, this).forceLoad();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(STATE_INTERNAL_BUNDLE, mInternalBundle);
     }
 
     @Override
@@ -137,9 +148,8 @@ public class MarketVisitTeamsActivity extends AppCompatActivity implements
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
-        // Only a non-empty cursor is swapped in. On an empty result the adapter keeps the cursor
-        // it already had.
-        if (data != null && data.moveToFirst()) {
+        // The new cursor is swapped in even when empty, so removed groups are no longer shown.
+        if (data != null) {
             mMarketVisitGroupAdapter.swapCursor(data);
         }
     }

@@ -216,9 +216,9 @@ public class PointsInterestActivity extends AppCompatActivity implements
 
                 break;
             case 1:
-                // Only a non-empty cursor is swapped in. On an empty result the adapter keeps its
-                // current cursor.
-                if (data != null && data.moveToFirst()) {
+                // The new cursor is swapped in even when empty, so a category without points
+                // shows none.
+                if (data != null) {
                     mPointsInterestAdapter.swapCursor(data);
                 }
                 break;

@@ -78,6 +78,9 @@ public class SplashActivity extends NoActionBarBaseActivity implements
                 }
             }, C_SPLASH_DELAY);
         }
+        if (mEvents != null) {
+            mEvents.close();
+        }
     }
 
     private void startDeviceActivity() {
@@ -95,14 +98,14 @@ public class SplashActivity extends NoActionBarBaseActivity implements
     @Override
     public void onLoadFinished(Loader<BaseDataLoader.Register> loader, BaseDataLoader.Register data) {
 
-        // Only SUCCESS moves on. SERVER_ERROR shows a toast and stays on the splash, and any other
-        // result does nothing.
+        // Every result moves on, since the stored events are there. SERVER_ERROR also shows a
+        // toast.
         if (data == BaseDataLoader.Register.SUCCESS) {
             mProgressBar.setProgress(100);
-            startDeviceActivity();
         } else if (data == BaseDataLoader.Register.SERVER_ERROR) {
             Toast.makeText(mContext, R.string.service_unavailable, Toast.LENGTH_LONG).show();
         }
+        startDeviceActivity();
     }
 
     @Override
