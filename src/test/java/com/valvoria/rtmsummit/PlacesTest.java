@@ -343,7 +343,7 @@ public class PlacesTest {
         JSONObject json = new JSONObject("{\"status\":\"OK\",\"routes\":[{\"legs\":[{\"steps\":["
                 + "{\"polyline\":{\"points\":\"_p~iF~ps|U_ulLnnqC\"}},"
                 + "{\"polyline\":{\"points\":\"_mqNvxq`@\"}}]}]}]}");
-        PolylineOptions line = DirectionsJSONParser.getDirectiosn(json, true, 10, 20, 30);
+        PolylineOptions line = DirectionsJSONParser.getDirections(json, true, 10, 20, 30);
         List<LatLng> points = line.getPoints();
         assertEquals(3, points.size());
         assertAt(new double[] {38.5, -120.2}, points.get(0));

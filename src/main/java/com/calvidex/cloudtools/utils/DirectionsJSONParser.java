@@ -22,7 +22,7 @@ public class DirectionsJSONParser {
 	 * @param transparency if true the route is drawn half transparent, else opaque
 	 * @return the route's points, in order, with the given colour (no width: the caller sets it)
 	 */
-	public static PolylineOptions getDirectiosn(JSONObject jObject, boolean transparency, int r,
+	public static PolylineOptions getDirections(JSONObject jObject, boolean transparency, int r,
 			int g, int b) throws JSONException {
 		PolylineOptions lineOptions = new PolylineOptions();
 		List<LatLng> points = new ArrayList<LatLng>();

@@ -80,7 +80,7 @@ public class MapFragment extends BaseMapLocationFragment {
 		if (getLocation() == null) {
 			Toast.makeText(mContext, R.string.no_location_route, Toast.LENGTH_SHORT).show();
 		} else {
-			onTraceRouteToDestiny(mPlaceLatitude, mPlaceLongitude);
+			onTraceRouteToDestination(mPlaceLatitude, mPlaceLongitude);
 		}
 		return false;
 	}

@@ -21,7 +21,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
  * Fragment that follows the device location through the platform LocationManager while it is
- * resumed (once enableLocationUdates(true) was called and the fine location permission is held).
+ * resumed (once enableLocationUpdates(true) was called and the fine location permission is held).
  */
 public abstract class BaseLocationFragment extends Fragment implements LocationListener {
 
@@ -52,7 +52,7 @@ public abstract class BaseLocationFragment extends Fragment implements LocationL
 	/**
 	 * Whether the fragment listens for location changes while resumed.
 	 */
-	public void enableLocationUdates(boolean enable) {
+	public void enableLocationUpdates(boolean enable) {
 		mUpdatesRequested = enable;
 	}
 

@@ -71,7 +71,7 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 	private double mLongitude;
 
 	protected GoogleMap googleMap;
-	protected SupportMapFragment supportMapfragment;
+	protected SupportMapFragment supportMapFragment;
 
 	/**
 	 * Base URL of the directions web service (a setting; "json?origin=..." is appended).
@@ -86,7 +86,7 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		enableLocationUdates(true);
+		enableLocationUpdates(true);
 		progressDialog = new ProgressDialog(mContext);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage(getString(R.string.loading));
@@ -200,21 +200,21 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 		// After recreation the map fragment already exists under this tag and is not added again.
 		// getMapAsync is then not called, so onMapReady fires only for a newly created map
 		// fragment.
-		supportMapfragment = (SupportMapFragment) fm.findFragmentByTag(FRAG_TAG_MAPFRAGMENT);
-		if (supportMapfragment == null) {
+		supportMapFragment = (SupportMapFragment) fm.findFragmentByTag(FRAG_TAG_MAPFRAGMENT);
+		if (supportMapFragment == null) {
 			// enableLiteMode must be called before onCreateView, and it affects only a newly
 			// created map fragment.
 			if (mEnableLiteMode) {
 				GoogleMapOptions options = new GoogleMapOptions();
 				options.liteMode(true);
 
-				supportMapfragment = SupportMapFragment.newInstance(options);
+				supportMapFragment = SupportMapFragment.newInstance(options);
 			} else {
-				supportMapfragment = SupportMapFragment.newInstance();
+				supportMapFragment = SupportMapFragment.newInstance();
 			}
-			supportMapfragment.getMapAsync(this);
+			supportMapFragment.getMapAsync(this);
 
-			fm.beginTransaction().add(R.id.frame_fragment, supportMapfragment, FRAG_TAG_MAPFRAGMENT)
+			fm.beginTransaction().add(R.id.frame_fragment, supportMapFragment, FRAG_TAG_MAPFRAGMENT)
 					.commit();
 		}
 
@@ -226,10 +226,10 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 		super.onResume();
 
 		if (googleMap == null) {
-			if (supportMapfragment != null) {
+			if (supportMapFragment != null) {
 				// Picks up the map when onMapReady has not delivered it, for example after the map
 				// fragment was restored.
-				googleMap = supportMapfragment.getMap();
+				googleMap = supportMapFragment.getMap();
 			}
 		}
 
@@ -305,9 +305,9 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 
 	protected void animateToLocation(double latitude, double longitude) {
 		mCenteredAlready = true;
-		LatLng cordinate = new LatLng(latitude, longitude);
+		LatLng coordinate = new LatLng(latitude, longitude);
 		if (googleMap != null) {
-			googleMap.moveCamera(CameraUpdateFactory.newLatLng(cordinate));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(coordinate));
 			googleMap.animateCamera(CameraUpdateFactory.zoomTo(mZoomLevel));
 		}
 	}
@@ -322,7 +322,7 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 		animateToLocation(latitud, longitud);
 	}
 
-	public void onTraceRouteToDestiny(double latitude, double longitude) {
+	public void onTraceRouteToDestination(double latitude, double longitude) {
 		if (progressDialog != null && !isRemoving())
 			progressDialog.show();
 
@@ -375,13 +375,13 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 	 * */
 	protected void addMarker(double latitud, double longitud, int avatarResource, String snippet) {
 		Location dbLocation = new Location("point");
-		LatLng cordinate = new LatLng(latitud, longitud);
+		LatLng coordinate = new LatLng(latitud, longitud);
 
 		dbLocation.setLatitude(latitud);
 		dbLocation.setLongitude(longitud);
 
 		if (googleMap != null) {
-			MarkerOptions options = new MarkerOptions().position(cordinate);
+			MarkerOptions options = new MarkerOptions().position(coordinate);
 
 			options.icon(BitmapDescriptorFactory.fromResource(avatarResource));
 
@@ -448,7 +448,7 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 			if (data.length() > 0) {
 				try {
 					JSONObject jObject = new JSONObject(data);
-					directions = DirectionsJSONParser.getDirectiosn(jObject, transparency, colorR,
+					directions = DirectionsJSONParser.getDirections(jObject, transparency, colorR,
 							colorG, colorB);
 				} catch (JSONException e) {
 					e.printStackTrace();
