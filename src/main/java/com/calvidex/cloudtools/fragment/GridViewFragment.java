@@ -30,7 +30,7 @@ public abstract class GridViewFragment extends Fragment {
 	 */
 	private static final String INSTANCE_STATE_GRID_VIEW_SHOWN = "instance_state_gridview_shown";
 	private ViewGroup mProgressContainer;
-	private ViewGroup mViewPagerContainer;
+	private ViewGroup mGridViewContainer;
 	/**
 	 * Whether the grid was last shown. It is restored after recreation, so showing the grid again
 	 * after a restore does not replay the fade.
@@ -45,7 +45,7 @@ public abstract class GridViewFragment extends Fragment {
 		tvGridHeader = (TextView) v.findViewById(R.id.tv_header_grid);
 		mEmptyTextView = (TextView) v.findViewById(android.R.id.empty);
 		mProgressContainer = (ViewGroup) v.findViewById(R.id.progress_container);
-		mViewPagerContainer = (ViewGroup) v.findViewById(R.id.grid_view_container);
+		mGridViewContainer = (ViewGroup) v.findViewById(R.id.grid_view_container);
 		return v;
 	}
 	
@@ -88,7 +88,7 @@ public abstract class GridViewFragment extends Fragment {
      * @see #setGridViewShownNoAnimation(boolean)
      */
     public void setGridViewShown(boolean shown) {
-        setViewPagerShown(shown, true);
+        setGridViewShown(shown, true);
     }
 
     /**
@@ -96,7 +96,7 @@ public abstract class GridViewFragment extends Fragment {
      * @see #setGridViewShown(boolean)
      */
     public void setGridViewShownNoAnimation(boolean shown) {
-        setViewPagerShown(shown, false);
+        setGridViewShown(shown, false);
     }
 
     /**
@@ -107,7 +107,7 @@ public abstract class GridViewFragment extends Fragment {
      * @param animate
      *            If true, an animation will be used.
      */
-    private void setViewPagerShown(boolean shown, boolean animate) {
+    private void setGridViewShown(boolean shown, boolean animate) {
 
         Context context = getActivity();
 
@@ -119,18 +119,18 @@ public abstract class GridViewFragment extends Fragment {
             if (animateTransition) {
                 mProgressContainer.startAnimation(AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_out));
-                mViewPagerContainer.startAnimation(AnimationUtils.loadAnimation(context,
+                mGridViewContainer.startAnimation(AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_in));
             } else {
                 // Stops any fade left over from an earlier call, so the visibility set below takes
                 // effect at once.
                 mProgressContainer.clearAnimation();
-                mViewPagerContainer.clearAnimation();
+                mGridViewContainer.clearAnimation();
                 mEmptyTextView.clearAnimation();
             }
 
             mProgressContainer.setVisibility(View.GONE);
-            mViewPagerContainer.setVisibility(View.VISIBLE);
+            mGridViewContainer.setVisibility(View.VISIBLE);
             
             // A null adapter counts as empty. The check runs only inside this method, so later
             // adapter changes do not update the empty text until the next show call.
@@ -153,17 +153,17 @@ public abstract class GridViewFragment extends Fragment {
             if (animate) {
                 mProgressContainer.startAnimation(AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_in));
-                mViewPagerContainer.startAnimation(AnimationUtils.loadAnimation(context,
+                mGridViewContainer.startAnimation(AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_out));
                 mEmptyTextView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
             } else {
                 mProgressContainer.clearAnimation();
-                mViewPagerContainer.clearAnimation();
+                mGridViewContainer.clearAnimation();
                 mEmptyTextView.clearAnimation();
             }
 
             mProgressContainer.setVisibility(View.VISIBLE);
-            mViewPagerContainer.setVisibility(View.GONE);
+            mGridViewContainer.setVisibility(View.GONE);
             mEmptyTextView.setVisibility(View.GONE);
         }
         // Stored after the views change, so the next call compares against this state.
@@ -207,7 +207,7 @@ public abstract class GridViewFragment extends Fragment {
 
 	public void setGridViewAdapter(ListAdapter adapter) {
 		mAdapter = adapter;
-		// The adapter is kept for the empty check in setViewPagerShown. Setting one does not by
+		// The adapter is kept for the empty check in setGridViewShown. Setting one does not by
 		// itself hide or show the empty text.
 		mGridView.setAdapter(adapter);
 	}

@@ -29,7 +29,7 @@ public class GridViewSupportFragment extends Fragment {
 	 */
 	private static final String INSTANCE_STATE_GRID_VIEW_SHOWN = "instance_state_gridview_shown";
 	private ViewGroup mProgressContainer;
-	private ViewGroup mViewPagerContainer;
+	private ViewGroup mGridViewContainer;
 	/**
 	 * Saved and restored, so a show call after recreation does not fade in again.
 	 */
@@ -43,7 +43,7 @@ public class GridViewSupportFragment extends Fragment {
 		tvGridHeader = (TextView) v.findViewById(R.id.tv_header_grid);
 		mEmptyTextView = (TextView) v.findViewById(android.R.id.empty);
 		mProgressContainer = (ViewGroup) v.findViewById(R.id.progress_container);
-		mViewPagerContainer = (ViewGroup) v.findViewById(R.id.grid_view_container);
+		mGridViewContainer = (ViewGroup) v.findViewById(R.id.grid_view_container);
 		return v;
 	}
 
@@ -73,7 +73,7 @@ public class GridViewSupportFragment extends Fragment {
      * @see #setGridViewShownNoAnimation(boolean)
      */
     public void setGridViewShown(boolean shown) {
-        setViewPagerShown(shown, true);
+        setGridViewShown(shown, true);
     }
 
     /**
@@ -81,7 +81,7 @@ public class GridViewSupportFragment extends Fragment {
      * @see #setGridViewShown(boolean)
      */
     public void setGridViewShownNoAnimation(boolean shown) {
-        setViewPagerShown(shown, false);
+        setGridViewShown(shown, false);
     }
 
     /**
@@ -92,7 +92,7 @@ public class GridViewSupportFragment extends Fragment {
      * @param animate
      *            If true, an animation will be used.
      */
-    private void setViewPagerShown(boolean shown, boolean animate) {
+    private void setGridViewShown(boolean shown, boolean animate) {
 
         Context context = getActivity();
 
@@ -104,18 +104,18 @@ public class GridViewSupportFragment extends Fragment {
             if (animateTransition) {
                 mProgressContainer.startAnimation(AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_out));
-                mViewPagerContainer.startAnimation(AnimationUtils.loadAnimation(context,
+                mGridViewContainer.startAnimation(AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_in));
             } else {
                 // Cancels fades still running from a previous call before the visibilities are
                 // forced below.
                 mProgressContainer.clearAnimation();
-                mViewPagerContainer.clearAnimation();
+                mGridViewContainer.clearAnimation();
                 mEmptyTextView.clearAnimation();
             }
 
             mProgressContainer.setVisibility(View.GONE);
-            mViewPagerContainer.setVisibility(View.VISIBLE);
+            mGridViewContainer.setVisibility(View.VISIBLE);
             
             // No adapter, or an adapter with zero items, shows the empty text. This is evaluated
             // only when this method runs.
@@ -139,17 +139,17 @@ public class GridViewSupportFragment extends Fragment {
             if (animate) {
                 mProgressContainer.startAnimation(AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_in));
-                mViewPagerContainer.startAnimation(AnimationUtils.loadAnimation(context,
+                mGridViewContainer.startAnimation(AnimationUtils.loadAnimation(context,
                         android.R.anim.fade_out));
                 mEmptyTextView.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.fade_out));
             } else {
                 mProgressContainer.clearAnimation();
-                mViewPagerContainer.clearAnimation();
+                mGridViewContainer.clearAnimation();
                 mEmptyTextView.clearAnimation();
             }
 
             mProgressContainer.setVisibility(View.VISIBLE);
-            mViewPagerContainer.setVisibility(View.GONE);
+            mGridViewContainer.setVisibility(View.GONE);
             mEmptyTextView.setVisibility(View.GONE);
         }
         // Updated last so the next call sees the state that was just applied.
@@ -204,7 +204,7 @@ public class GridViewSupportFragment extends Fragment {
 
 	public void setGridViewAdapter(ListAdapter adapter) {
 		mAdapter = adapter;
-		// setViewPagerShown reads the stored adapter; the empty text is not updated until the next
+		// setGridViewShown reads the stored adapter; the empty text is not updated until the next
 		// show call.
 		mGridView.setAdapter(adapter);
 	}

@@ -681,8 +681,8 @@ public class EventtoProvider extends ContentProvider
             case CODE_SINGLE_SESSION_TYPE:
                 queryBuilder.setTables("session_type INNER JOIN session ON session_type.sessiontype_id = session.fk_session_type" +
                                                " INNER JOIN speaker ON session.fk_speaker_id = speaker.speaker_id");
-                String session_id_type = uri.getLastPathSegment();
-                queryBuilder.appendWhere("session.fk_event_id" + EQUALS + session_id_type + " AND sessiontype_active" + EQUALS + "1");
+                String session_type_event_id = uri.getLastPathSegment();
+                queryBuilder.appendWhere("session.fk_event_id" + EQUALS + session_type_event_id + " AND sessiontype_active" + EQUALS + "1");
                 break;
 
             case CODE_SINGLE_USER:

@@ -69,9 +69,9 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
     private final String TAG = MarketVisitDetailsActivity.class.getSimpleName();
     private static final int LOADER_CLIENT_VISIT = 0;
     /**
-     * Loader ids must stay distinct across both callback sets. The cursor loaders (mCursorLoader)
-     * and the Bundle upload loaders (this activity) share one LoaderManager, so a reused id would
-     * restart the other kind's loader.
+     * Loader ids must stay distinct across both callback sets. The cursor loaders
+     * (mCursorLoaderCallbacks) and the Bundle upload loaders (this activity) share one
+     * LoaderManager, so a reused id would restart the other kind's loader.
      */
     private static final int LOADER_VISIT_CHECKS = LOADER_CLIENT_VISIT + 1;
     private static final int LOADER_SUCCESS_IMAGES = LOADER_CLIENT_VISIT + 2;
@@ -89,7 +89,7 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
     private TextView mClientVisitDescription;
     private TextView mClientVisitName;
     private EditText mInputComment;
-    private MarketVisitOptionsAdapter mMarkerVisitOptionsAdapter;
+    private MarketVisitOptionsAdapter mMarketVisitOptionsAdapter;
     private ChooserAdapter mChooserAdapter;
 
     private SuccessPagerAdapter mSuccessPagerAdapter;
@@ -206,14 +206,14 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
         // failing.
         mVisitId = extras.getLong("client_visit_id");
 
-        mMarkerVisitOptionsAdapter = new MarketVisitOptionsAdapter(this, null, 0);
+        mMarketVisitOptionsAdapter = new MarketVisitOptionsAdapter(this, null, 0);
         mChooserAdapter = new ChooserAdapter(this, null);
         mChooserAdapter.setOnPhotoTagsChangedListener(this);
         mSuccessPagerAdapter = new SuccessPagerAdapter(this);
         mInfoPagerAdapter = new InfoPagerAdapter(this);
         mDevelopAdapter = new DevelopmentAdapter(this, null, 0);
 
-        marketVisitOptionsList.setAdapter(mMarkerVisitOptionsAdapter);
+        marketVisitOptionsList.setAdapter(mMarketVisitOptionsAdapter);
         developmentList.setAdapter(mDevelopAdapter);
         photoupList.setAdapter(mChooserAdapter);
         successViewPager.setAdapter(mSuccessPagerAdapter);
@@ -234,16 +234,16 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
                 // overwrites these fields.
                 Cursor cursor = (Cursor) mDevelopAdapter.getItem(position);
                 if (cursor != null) {
-                    String development_id = cursor.getString(Query.DEVELOPMENT_ID);
+                    String developmentId = cursor.getString(Query.DEVELOPMENT_ID);
                     mDevelopmentName = cursor.getString(Query.DEVELOPMENT_NAME);
                     mDevelopmentDescription = cursor.getString(Query.DEVELOPMENT_DESCRIPTION);
 
                     Bundle params = new Bundle();
-                    params.putString(PREFIX_DEVELOPMENT_ID, development_id);
+                    params.putString(PREFIX_DEVELOPMENT_ID, developmentId);
 
                     // This Bundle carries no client_visit_id, so onCreateLoader reads visitId as 0
                     // for this id. It only uses the development id.
-                    getLoaderManager().restartLoader(LOADER_DEVELOPMENT_IMAGE, params, mCursorLoader).forceLoad();
+                    getLoaderManager().restartLoader(LOADER_DEVELOPMENT_IMAGE, params, mCursorLoaderCallbacks).forceLoad();
                 }
             }
         });
@@ -272,12 +272,12 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
 
         // restartLoader drops any previous loader with the same id, and forceLoad starts the load
         // immediately.
-        final LoaderManager loader = getLoaderManager();
-        loader.restartLoader(LOADER_VISIT_CHECKS, extras, mCursorLoader).forceLoad();
-        loader.restartLoader(LOADER_CLIENT_VISIT, extras, mCursorLoader).forceLoad();
-        loader.restartLoader(LOADER_SUCCESS_IMAGES, extras, mCursorLoader).forceLoad();
-        loader.restartLoader(LOADER_CUSTOMER_INFO, extras, mCursorLoader).forceLoad();
-        loader.restartLoader(LOADER_DEVELOPMENTS, extras, mCursorLoader).forceLoad();
+        final LoaderManager loaderManager = getLoaderManager();
+        loaderManager.restartLoader(LOADER_VISIT_CHECKS, extras, mCursorLoaderCallbacks).forceLoad();
+        loaderManager.restartLoader(LOADER_CLIENT_VISIT, extras, mCursorLoaderCallbacks).forceLoad();
+        loaderManager.restartLoader(LOADER_SUCCESS_IMAGES, extras, mCursorLoaderCallbacks).forceLoad();
+        loaderManager.restartLoader(LOADER_CUSTOMER_INFO, extras, mCursorLoaderCallbacks).forceLoad();
+        loaderManager.restartLoader(LOADER_DEVELOPMENTS, extras, mCursorLoaderCallbacks).forceLoad();
     }
 
     /**
@@ -341,7 +341,7 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
         btnCameraRoll.setEnabled(false);
         btnCamera.setEnabled(false);
         mInputComment.setEnabled(false);
-        mMarkerVisitOptionsAdapter.setEnableChecks(false);
+        mMarketVisitOptionsAdapter.setEnableChecks(false);
         tvAlreadyAnswered.setVisibility(View.VISIBLE);
     }
 
@@ -442,7 +442,7 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
                 params.putLong("event_id", Long.parseLong(mEventId));
                 params.putLong("client_visit_id", mVisitId);
                 String evalComment = mEvalComment.getText().toString();
-                final String checks = mMarkerVisitOptionsAdapter.getCheckedItems();
+                final String checks = mMarketVisitOptionsAdapter.getCheckedItems();
                 if (TextUtils.isEmpty(evalComment)) {
                     evalComment = "";
                 }
@@ -450,8 +450,8 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
                 // The cast truncates half stars, e.g. 3.5 is sent as 3.
                 params.putInt("prefix_client_visit_rating", (int) ratingBar.getRating());
                 params.putString("prefix_client_visit_checks", checks);
-                // Runs on this activity's Bundle callbacks, not mCursorLoader. The response is
-                // handled in onSuccess under LOADER_UPLOAD_VISIT.
+                // Runs on this activity's Bundle callbacks, not mCursorLoaderCallbacks. The
+                // response is handled in onSuccess under LOADER_UPLOAD_VISIT.
                 getLoaderManager().restartLoader(LOADER_UPLOAD_VISIT, params, this).forceLoad();
 
                 break;
@@ -669,7 +669,7 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
                 });
     }
 
-    private LoaderManager.LoaderCallbacks<Cursor> mCursorLoader = new LoaderManager.LoaderCallbacks<Cursor>() {
+    private LoaderManager.LoaderCallbacks<Cursor> mCursorLoaderCallbacks = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle params) {
             final long visitId = params.getLong("client_visit_id");
@@ -764,7 +764,7 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
                     // An empty check list leaves the adapter without a cursor. The section is not
                     // hidden, unlike the sections below.
                     if (cursor != null && cursor.moveToFirst()) {
-                        mMarkerVisitOptionsAdapter.swapCursor(cursor);
+                        mMarketVisitOptionsAdapter.swapCursor(cursor);
                     }
                     break;
                 // For these sections an empty or null result hides the whole container.

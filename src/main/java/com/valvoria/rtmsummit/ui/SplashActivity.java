@@ -53,9 +53,9 @@ public class SplashActivity extends NoActionBarBaseActivity implements
                 "event._id ASC");
 
         // A null cursor counts as zero events.
-        final int CursorSize = mEvents == null ? 0 : mEvents.getCount();
+        final int cursorSize = mEvents == null ? 0 : mEvents.getCount();
 
-        if (mEvents != null && CursorSize > 0) {
+        if (mEvents != null && cursorSize > 0) {
 
             // When offline with stored events, the app opens right away with the old data and
             // shows a toast.
@@ -65,7 +65,7 @@ public class SplashActivity extends NoActionBarBaseActivity implements
             } else {
                 Toast.makeText(mContext, R.string.no_internet_old_data, Toast.LENGTH_LONG).show();
                 mProgressBar.setVisibility(ProgressBar.INVISIBLE);
-                startDeviceActivity();
+                startEventsActivity();
             }
 
         } else {
@@ -74,7 +74,7 @@ public class SplashActivity extends NoActionBarBaseActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    startDeviceActivity();
+                    startEventsActivity();
                 }
             }, C_SPLASH_DELAY);
         }
@@ -83,7 +83,7 @@ public class SplashActivity extends NoActionBarBaseActivity implements
         }
     }
 
-    private void startDeviceActivity() {
+    private void startEventsActivity() {
         final Intent intent = new Intent(SplashActivity.this, EventsActivity.class);
         startActivity(intent);
         // Finishing removes the splash, so back from EventsActivity does not return here.
@@ -105,7 +105,7 @@ public class SplashActivity extends NoActionBarBaseActivity implements
         } else if (data == BaseDataLoader.Register.SERVER_ERROR) {
             Toast.makeText(mContext, R.string.service_unavailable, Toast.LENGTH_LONG).show();
         }
-        startDeviceActivity();
+        startEventsActivity();
     }
 
     @Override

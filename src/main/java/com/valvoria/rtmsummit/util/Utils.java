@@ -71,8 +71,8 @@ public class Utils {
 	 * Converts the id to its decimal string so both overloads query with the same selection
 	 * argument.
 	 */
-	public static long getUserID(Context mContex,long mEventId){		
-		return getUserID(mContex,String.valueOf(mEventId));
+	public static long getUserID(Context mContext,long mEventId){		
+		return getUserID(mContext,String.valueOf(mEventId));
 	}
 	
 	private static final String KEY_LAST_EVENT_ID = "last_event_id";
@@ -92,7 +92,7 @@ public class Utils {
 	 * Most flags and tokens live in this file, while GCM data uses its own file, so clearing one
 	 * does not touch the other.
 	 */
-	private static final String SHARED_PREFS_PORTUGAL_NAME = "eventto_prefs_arca";
+	private static final String SHARED_PREFS_NAME = "eventto_prefs_arca";
 	private static final String SHARED_PREFS_GCM_NAME = "arca";
 
 	/**
@@ -103,7 +103,7 @@ public class Utils {
 			String eventName) {
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(KEY_LAST_EVENT_ID, eventId);
 		editor.putString(KEY_LAST_EVENT_NAME, eventName);
@@ -113,7 +113,7 @@ public class Utils {
 	
 	public static String getLastEventId(Context mContext) {
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// "0" is the value returned when no event has been stored yet.
 		String lastEventId = preferences.getString(KEY_LAST_EVENT_ID, "0");
 		return lastEventId;
@@ -121,7 +121,7 @@ public class Utils {
 	
 	public static String getLastEventName(Context mContext) {
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		String lastEventName = preferences.getString(KEY_LAST_EVENT_NAME, "");
 		return lastEventName;
 	}
@@ -129,7 +129,7 @@ public class Utils {
 	public static void setOthersLoading(Context context,boolean isRunning) {
 
 		SharedPreferences preferences = context.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(KEY_OTHERS_LOADING, isRunning);
 		editor.commit();
@@ -139,7 +139,7 @@ public class Utils {
 	public static boolean isOthersLoading(Context mContext) {
 
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		boolean othersLoading = preferences
 				.getBoolean(KEY_OTHERS_LOADING, false);
 		return othersLoading;
@@ -147,7 +147,7 @@ public class Utils {
 	
 	public static void setErrorMessage(Context mContext, String statusMessage) {
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(KEY_ERROR_EVENT, statusMessage);
 		editor.commit();
@@ -155,7 +155,7 @@ public class Utils {
 	
 	public static String getErrorMessage(Context mContext) {
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// With no stored error, the default is the localized no-code message, so this never
 		// returns null unless null was stored.
 		String error = preferences.getString(KEY_ERROR_EVENT,
@@ -168,7 +168,7 @@ public class Utils {
 	 */
 	public static void removeErrorMessage(Context mContext) {
 		SharedPreferences preferences = mContext.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.remove(KEY_ERROR_EVENT);
 		editor.commit();
@@ -176,11 +176,11 @@ public class Utils {
 	
 	public static boolean isTwitterLoggedInAlready(Context mContext) {
 		// return twitter login status from Shared Preferences
-		return mContext.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE).getBoolean(KEY_TWITTER_LOGIN, false);
+		return mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_TWITTER_LOGIN, false);
 	}
 	
 	public static void setTwitterRequestKeys(Context mContext, String requestToken, String requestTokenSecret){
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = mSharedPreferences.edit();
 		e.putString(KEY_REQUEST_TOKEN_TOKEN, requestToken);
 		e.putString(KEY_REQUEST_TOKEN_SECRET, requestTokenSecret);
@@ -188,12 +188,12 @@ public class Utils {
 	}
 	
 	public static String getRequestTokenToken(Context mContext){
-		String token = mContext.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE).getString(KEY_REQUEST_TOKEN_TOKEN, "");
+		String token = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_REQUEST_TOKEN_TOKEN, "");
 		return token;
 	}
 	
 	public static String getRequestTokenSecret(Context mContext){
-		String tokenSecret = mContext.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE).getString(KEY_REQUEST_TOKEN_SECRET, "");
+		String tokenSecret = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_REQUEST_TOKEN_SECRET, "");
 		return tokenSecret;
 	}
 	
@@ -202,7 +202,7 @@ public class Utils {
 	 * access keys being written.
 	 */
 	public static void setTwitterAccessKeys(Context mContext, String accessToken, String accessTokenSecret){
-		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME ,Context.MODE_PRIVATE);
+		SharedPreferences mSharedPreferences = mContext.getSharedPreferences(SHARED_PREFS_NAME ,Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = mSharedPreferences.edit();
 		// Storing oauth tokens to shared preferences
         e.putString(KEY_OAUTH_TOKEN, accessToken);
@@ -213,13 +213,13 @@ public class Utils {
 	}
 	
 	public static String getTwitterAccessToken(Context mContext){
-		String access_token = mContext.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE).
+		String access_token = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).
 				getString(KEY_OAUTH_TOKEN, "");
 		return access_token;
 	}
 	
 	public static String getTwitterAccessTokenSecret(Context mContext){
-		String access_token_secret = mContext.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE).
+		String access_token_secret = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).
 				getString(KEY_OAUTH_SECRET, "");
 		return access_token_secret;
 	}
@@ -242,7 +242,7 @@ public class Utils {
 	public static boolean userReadPrivacyPolicy(Context mContext){
 		
 		boolean readPolicy = mContext.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE)
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 				.getBoolean(KEY_USER_READ_PRIVACY_POLICY, false);
 		
 		return readPolicy;
@@ -251,7 +251,7 @@ public class Utils {
 	public static void setUserReadPrivacyPolicy(Context mContext, boolean readPolicy) {
 		
 		SharedPreferences preferences = mContext
-				.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME,
+				.getSharedPreferences(SHARED_PREFS_NAME,
 						Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(KEY_USER_READ_PRIVACY_POLICY, readPolicy);
@@ -261,7 +261,7 @@ public class Utils {
 	public static boolean getImagesDownloaded(Context mContext){
 		
 		boolean imagesDownloaded = mContext.getSharedPreferences(
-				SHARED_PREFS_PORTUGAL_NAME, Context.MODE_PRIVATE)
+				SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 				.getBoolean(KEY_IMAGES_DOWNLOADED, false);
 		
 		return imagesDownloaded;
@@ -270,7 +270,7 @@ public class Utils {
 	public static void setImagesDownloaded(Context mContext, boolean imagesDownloaded) {
 		
 		SharedPreferences preferences = mContext
-				.getSharedPreferences(SHARED_PREFS_PORTUGAL_NAME,
+				.getSharedPreferences(SHARED_PREFS_NAME,
 						Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(KEY_IMAGES_DOWNLOADED, imagesDownloaded);

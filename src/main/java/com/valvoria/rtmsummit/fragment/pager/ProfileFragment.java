@@ -43,7 +43,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
 
     private Context mContext;
     private EditText etName, etLastName, etCompany, etPosition, etPhone, etPhonePrefix;
-    private TextView etEmail;
+    private TextView tvEmail;
     private AppCompatSpinner spinnerCountry;
     private ImageView ivQRCode;
     private ProgressDialog mProgressDialog;
@@ -107,7 +107,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
 
         etName = (EditText) v.findViewById(R.id.et_name);
         etLastName = (EditText) v.findViewById(R.id.et_last_name);
-        etEmail = (TextView) v.findViewById(R.id.tv_email);
+        tvEmail = (TextView) v.findViewById(R.id.tv_email);
         etCompany = (EditText) v.findViewById(R.id.et_company);
         etPosition = (EditText) v.findViewById(R.id.et_position);
         etPhonePrefix = (EditText) v.findViewById(R.id.et_phone_prefix);
@@ -130,7 +130,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         Typeface arial = Typeface.createFromAsset(mContext.getAssets(), "fonts/Arial.ttf");
 
         etName.setTypeface(arialItalic);
-        etEmail.setTypeface(arialItalic);
+        tvEmail.setTypeface(arialItalic);
         etCompany.setTypeface(arialItalic);
         etPosition.setTypeface(arialItalic);
         etLastName.setTypeface(arialItalic);
@@ -176,7 +176,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
             int positionIndex = cursor.getColumnIndexOrThrow("user_position");
             int userIdIndex = cursor.getColumnIndexOrThrow("id_user");
             int countryIdIndex = cursor.getColumnIndexOrThrow("user_country");
-            int phoneIdIndex = cursor.getColumnIndexOrThrow("user_phone");
+            int phoneIndex = cursor.getColumnIndexOrThrow("user_phone");
             int phonePrefixIndex = cursor.getColumnIndexOrThrow("user_phone_prefix");
 
             // This is a spinner index, the same value onClick stores from getSelectedItemPosition.
@@ -187,7 +187,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
             String email = cursor.getString(emailIndex);
             String company = cursor.getString(companyIndex);
             String position = cursor.getString(positionIndex);
-            String phone = cursor.getString(phoneIdIndex);
+            String phone = cursor.getString(phoneIndex);
             String phonePrefix = cursor.getString(phonePrefixIndex);
             // These are kept for onClick, which sends them to the server and uses mUserId to pick
             // the local row to update.
@@ -195,7 +195,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
             mEventId = cursor.getString(eventIdIndex);
 
             etName.setText(name);
-            etEmail.setText(email);
+            tvEmail.setText(email);
             etCompany.setText(company);
             etPosition.setText(position);
             etLastName.setText(lastName);
@@ -243,7 +243,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         final String lastName = etLastName.getText().toString().trim();
         final String company = etCompany.getText().toString().trim();
         final String position = etPosition.getText().toString().trim();
-        final String email = etEmail.getText().toString().trim();
+        final String email = tvEmail.getText().toString().trim();
         final String phonePrefix = etPhonePrefix.getText().toString().trim();
         final String phone = etPhone.getText().toString().trim();
         // The server receives the country name, while the local row stores its position
@@ -254,7 +254,7 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         // This is closed in onPostExecute, whether or not the network call threw.
         mProgressDialog.show();
 
-        AsyncTask<Void, Void, Boolean> updateNotes = new AsyncTask<Void, Void, Boolean>() {
+        AsyncTask<Void, Void, Boolean> updateProfile = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
 
@@ -289,19 +289,19 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
 
                 // This check avoids cancelling a dialog that is already gone or hidden.
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.cancel();
                 }
-                if (!aBoolean) {
+                if (!saved) {
                     Toast.makeText(mContext, R.string.service_unavailable, Toast.LENGTH_LONG).show();
                 }
             }
         };
 
-        updateNotes.execute();
+        updateProfile.execute();
     }
 }

@@ -74,17 +74,17 @@ public class QuestionFragment extends Fragment implements CompoundButton.OnCheck
 
         TextView tvQuestionTitle = (TextView) v.findViewById(R.id.tv_question_title);
 
-        RadioButton question1 = (RadioButton) v.findViewById(R.id.question_one);
-        RadioButton question2 = (RadioButton) v.findViewById(R.id.question_two);
-        RadioButton question3 = (RadioButton) v.findViewById(R.id.question_three);
-        RadioButton question4 = (RadioButton) v.findViewById(R.id.question_four);
-        RadioButton question5 = (RadioButton) v.findViewById(R.id.question_five);
+        RadioButton answer1 = (RadioButton) v.findViewById(R.id.question_one);
+        RadioButton answer2 = (RadioButton) v.findViewById(R.id.question_two);
+        RadioButton answer3 = (RadioButton) v.findViewById(R.id.question_three);
+        RadioButton answer4 = (RadioButton) v.findViewById(R.id.question_four);
+        RadioButton answer5 = (RadioButton) v.findViewById(R.id.question_five);
 
-        question1.setOnCheckedChangeListener(this);
-        question2.setOnCheckedChangeListener(this);
-        question3.setOnCheckedChangeListener(this);
-        question4.setOnCheckedChangeListener(this);
-        question5.setOnCheckedChangeListener(this);
+        answer1.setOnCheckedChangeListener(this);
+        answer2.setOnCheckedChangeListener(this);
+        answer3.setOnCheckedChangeListener(this);
+        answer4.setOnCheckedChangeListener(this);
+        answer5.setOnCheckedChangeListener(this);
 
         final Bundle arguments = getArguments();
         Typeface arial = Typeface.createFromAsset(context.getAssets(),
@@ -93,11 +93,11 @@ public class QuestionFragment extends Fragment implements CompoundButton.OnCheck
                 "fonts/ArialBold.ttf");
 
         tvQuestionTitle.setTypeface(arialBold);
-        question1.setTypeface(arial);
-        question2.setTypeface(arial);
-        question3.setTypeface(arial);
-        question4.setTypeface(arial);
-        question5.setTypeface(arial);
+        answer1.setTypeface(arial);
+        answer2.setTypeface(arial);
+        answer3.setTypeface(arial);
+        answer4.setTypeface(arial);
+        answer5.setTypeface(arial);
 
         if (arguments != null) {
             // Layout: question id, question text, then pairs of answer id and answer text
@@ -123,34 +123,34 @@ public class QuestionFragment extends Fragment implements CompoundButton.OnCheck
                     try {
                         int answerId = Integer.parseInt(mData.get(2));
                         String answer = mData.get(3);
-                        question1.setTag(answerId);
-                        question1.setVisibility(View.VISIBLE);
-                        question1.setText(" " + answer);
+                        answer1.setTag(answerId);
+                        answer1.setVisibility(View.VISIBLE);
+                        answer1.setText(" " + answer);
 
 
                         answerId = Integer.parseInt(mData.get(4));
                         answer = mData.get(5);
-                        question2.setTag(answerId);
-                        question2.setVisibility(View.VISIBLE);
-                        question2.setText(" " + answer);
+                        answer2.setTag(answerId);
+                        answer2.setVisibility(View.VISIBLE);
+                        answer2.setText(" " + answer);
 
                         answerId = Integer.parseInt(mData.get(6));
                         answer = mData.get(7);
-                        question3.setTag(answerId);
-                        question3.setVisibility(View.VISIBLE);
-                        question3.setText(" " + answer);
+                        answer3.setTag(answerId);
+                        answer3.setVisibility(View.VISIBLE);
+                        answer3.setText(" " + answer);
 
                         answerId = Integer.parseInt(mData.get(8));
                         answer = mData.get(9);
-                        question4.setTag(answerId);
-                        question4.setVisibility(View.VISIBLE);
-                        question4.setText(" " + answer);
+                        answer4.setTag(answerId);
+                        answer4.setVisibility(View.VISIBLE);
+                        answer4.setText(" " + answer);
 
                         answerId = Integer.parseInt(mData.get(10));
                         answer = mData.get(11);
-                        question5.setTag(answerId);
-                        question5.setVisibility(View.VISIBLE);
-                        question5.setText(" " + answer);
+                        answer5.setTag(answerId);
+                        answer5.setVisibility(View.VISIBLE);
+                        answer5.setText(" " + answer);
                     } catch (IndexOutOfBoundsException e) {
                         // fewer than five answers: the remaining buttons are left untouched
                     }

@@ -120,13 +120,13 @@ public class SessionsFragment extends Fragment {
     public void updateSessionsData() {
 
         FragmentManager fm = getFragmentManager();
-        FragmentManager fmQ = getChildFragmentManager();
+        FragmentManager childFm = getChildFragmentManager();
 
         SessionListFragment mSessionListFragment = (SessionListFragment)
                 fm.findFragmentByTag(FRAG_TAG_SESSION_LIST_FRAGMENT);
 
         SessionDetailsFragment mSessionDetailsFragment = (SessionDetailsFragment)
-                fmQ.findFragmentByTag(FRAG_TAG_SESSION_DETAILS);
+                childFm.findFragmentByTag(FRAG_TAG_SESSION_DETAILS);
 
         // Only visible fragments are refreshed. A list hidden behind a session detail is not
         // updated here.
