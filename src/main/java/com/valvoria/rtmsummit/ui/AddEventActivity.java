@@ -35,7 +35,7 @@ public class AddEventActivity extends AppCompatActivity implements LoaderManager
 
 	private Context mContext;
 	private TextView tv_title;
-	private Button btn_scape, btn_ok;
+	private Button btn_cancel, btn_ok;
 	
 	private EditText txtKeyEvent;
 	
@@ -64,15 +64,15 @@ public class AddEventActivity extends AppCompatActivity implements LoaderManager
 		arialBold =Typeface.createFromAsset(getAssets(), "fonts/ArialBold.ttf");
 		tv_title.setTypeface(arial);
 		
-		btn_scape=(Button)findViewById(R.id.btn_cancel_add_event);
+		btn_cancel=(Button)findViewById(R.id.btn_cancel_add_event);
 		btn_ok=(Button)findViewById(R.id.btn_add_event);
-		btn_scape.setTypeface(arialBold);
+		btn_cancel.setTypeface(arialBold);
 		btn_ok.setTypeface(arialBold);
 		
 		txtKeyEvent=(EditText)findViewById(R.id.txtaddkey_event);
 		txtKeyEvent.setTypeface(arial);
 		
-		btn_scape.setOnClickListener(new View.OnClickListener() {
+		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();						
@@ -118,8 +118,8 @@ public class AddEventActivity extends AppCompatActivity implements LoaderManager
 			// Expects the args Bundle to hold "event_id" as a long. getLong gives 0 when the key
 			// is absent.
 			long mEventID = data.getLong("event_id");
-			String EventId=String.valueOf(mEventID);
-			return new OthersDataLoader(AddEventActivity.this, EventId);
+			String eventId=String.valueOf(mEventID);
+			return new OthersDataLoader(AddEventActivity.this, eventId);
 		}
 
 		@Override
@@ -131,17 +131,17 @@ public class AddEventActivity extends AppCompatActivity implements LoaderManager
 		}
 	};
 	@Override
-	public Loader<Bundle> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Bundle> onCreateLoader(int id, Bundle args) {
     	// The key is read from the field when the loader is created, with surrounding whitespace
     	// trimmed.
-    	String KeyEvent = txtKeyEvent.getText().toString().trim();        
+    	String eventKey = txtKeyEvent.getText().toString().trim();        
         // Each load builds its own dialog, and mProgressDialog points at the newest one.
         mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage(getString(R.string.loading_wait));
 		mProgressDialog.setIndeterminate(false);
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
-        return new AddEventDataLoader(this, KeyEvent);
+        return new AddEventDataLoader(this, eventKey);
 	}
 
 	@Override

@@ -238,7 +238,7 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {

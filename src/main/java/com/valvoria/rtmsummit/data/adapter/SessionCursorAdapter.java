@@ -152,7 +152,7 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 		TextView tvSessionRoom =  (TextView) view.findViewById(R.id.tv_session_room);
 		TextView tvSessionHour =  (TextView) view.findViewById(R.id.tv_session_hour);
 		TextView tvSessionNumber =  (TextView) view.findViewById(R.id.tv_session_number);
-		RelativeLayout rlsessionWrapper = (RelativeLayout)view.findViewById(R.id.rl_session_wrapper);
+		RelativeLayout rlSessionWrapper = (RelativeLayout)view.findViewById(R.id.rl_session_wrapper);
 		RelativeLayout rlSpeakerWrapper = (RelativeLayout)view.findViewById(R.id.rl_speaker_wrapper);
 		TextView tvSpeakerName = (TextView)view.findViewById(R.id.tv_speaker_name);
 		TextView tvSpeakerPosition = (TextView)view.findViewById(R.id.tv_speaker_position);
@@ -160,9 +160,9 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 		int cursorPosition = cursor.getPosition();
 		// The cursor position is stored as the tag so onClick can move back to this row and read
 		// its columns.
-		rlsessionWrapper.setTag(cursorPosition);
+		rlSessionWrapper.setTag(cursorPosition);
 		rlSpeakerWrapper.setTag(cursorPosition);
-		rlsessionWrapper.setOnClickListener(this);
+		rlSessionWrapper.setOnClickListener(this);
 
 		tvSessionName.setTypeface(arialBold);
 		tvSessionRoom.setTypeface(arial);
@@ -216,7 +216,7 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd",Locale.getDefault());
 
-		String Lang = Locale.getDefault().getLanguage();
+		String lang = Locale.getDefault().getLanguage();
 
 		String sessionHour = sessionStart  + mContext.getString(R.string.to_hour) + sessionEnd;
 
@@ -231,7 +231,7 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 
 			// Spanish headers use "dd MMMM yyyy" with each word capitalized; other languages get
 			// "Month D" plus a suffix, then ", yyyy".
-			if(Lang.equals(C_ES)){
+			if(lang.equals(C_ES)){
 				SimpleDateFormat formatHeader = new SimpleDateFormat("dd MMMM yyyy",Locale.getDefault());
 
 				try {
@@ -254,14 +254,14 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 				SimpleDateFormat outputDateFormatDay = new SimpleDateFormat("d",Locale.getDefault());
 				SimpleDateFormat outputDateFormatYear = new SimpleDateFormat("yyyy", Locale.getDefault());
 
-				String YEAR = outputDateFormatYear.format(date);	
-				String MONTH = outputDateFormatMonth.format(date);
-				String Suffix;
-				String DAY = outputDateFormatDay.format(date);
-				int monthint = Integer.parseInt(DAY);
-				Suffix = getDayOfMonthSuffix(monthint); 
-				MONTH = MONTH + " " + DAY + Suffix ;
-				headerDate = MONTH +", "+YEAR;
+				String year = outputDateFormatYear.format(date);	
+				String month = outputDateFormatMonth.format(date);
+				String suffix;
+				String day = outputDateFormatDay.format(date);
+				int dayOfMonth = Integer.parseInt(day);
+				suffix = getDayOfMonthSuffix(dayOfMonth); 
+				month = month + " " + day + suffix ;
+				headerDate = month +", "+year;
 
 				headerDate = WordUtils.capitalize(headerDate);
 
@@ -297,7 +297,7 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 	}
 
 	@Override
-	public View newView(Context arg0, Cursor arg1, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View convertView = mInflater.inflate(R.layout.session_item,parent,false);
 		return convertView;
 	}
@@ -349,9 +349,9 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 
 	}
 
-	String getDayOfMonthSuffix(int Day) {
+	String getDayOfMonthSuffix(int day) {
 		String s;
-		switch (Day)
+		switch (day)
 		{
 		case 1:
 		case 21:
