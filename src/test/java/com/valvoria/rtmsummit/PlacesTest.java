@@ -136,7 +136,7 @@ public class PlacesTest {
 
         controller.recreate();
         idle();
-        assertEquals(1, count(((Activity) controller.get()).getFragmentManager().getFragments(), "frag_tag_documents_fragment"));
+        assertEquals(1, count(controller.get().getFragmentManager().getFragments(), "frag_tag_documents_fragment"));
     }
 
     private static long count(List<?> fragments, String tag) {

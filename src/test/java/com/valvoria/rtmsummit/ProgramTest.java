@@ -252,7 +252,7 @@ public class ProgramTest {
 		assertEquals("@ana", text(v, R.id.tv_speaker_twitter));
 		assertEquals("ana@acme.test", text(v, R.id.tv_speaker_email));
 		assertEquals("https://linkedin.test/ana", text(v, R.id.tv_speaker_linkedin));
-		ImageView picture = (ImageView) v.findViewById(R.id.iv_speaker_picture);
+		ImageView picture = v.findViewById(R.id.iv_speaker_picture);
 		// Picasso loads on its own threads and batches on the looper clock.
 		for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
 			Thread.sleep(50);

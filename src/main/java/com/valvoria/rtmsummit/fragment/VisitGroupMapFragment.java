@@ -77,12 +77,10 @@ public class VisitGroupMapFragment extends BaseMapLocationFragment implements
 	}
 
 	/**
-	 * Called before the base class keeps the map, so it is kept here first for the pins, and the
-	 * marker taps are sent to this fragment.
+	 * Sends the marker taps to this fragment and draws the pins.
 	 */
 	@Override
 	public void mapAdded(GoogleMap googleMap) {
-		this.googleMap = googleMap;
 		googleMap.setOnMarkerClickListener(this);
 		pinsAdded();
 	}

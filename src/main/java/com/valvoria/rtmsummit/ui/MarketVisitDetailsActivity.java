@@ -922,7 +922,7 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
         @Override
         public boolean isViewFromObject(View v, Object o) {
             // Each page's object is its own view, so identity comparison is enough.
-            return v == (View) o;
+            return v == o;
         }
     }
 
@@ -959,7 +959,7 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
 
         @Override
         public boolean isViewFromObject(View v, Object o) {
-            return v == (View) o;
+            return v == o;
         }
     }
 

@@ -115,15 +115,13 @@ public class Utils {
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// "0" is the value returned when no event has been stored yet.
-		String lastEventId = preferences.getString(KEY_LAST_EVENT_ID, "0");
-		return lastEventId;
+		return preferences.getString(KEY_LAST_EVENT_ID, "0");
 	}
 	
 	public static String getLastEventName(Context mContext) {
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-		String lastEventName = preferences.getString(KEY_LAST_EVENT_NAME, "");
-		return lastEventName;
+		return preferences.getString(KEY_LAST_EVENT_NAME, "");
 	}
 	
 	public static void setOthersLoading(Context context,boolean isRunning) {
@@ -140,9 +138,7 @@ public class Utils {
 
 		SharedPreferences preferences = mContext.getSharedPreferences(
 				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
-		boolean othersLoading = preferences
-				.getBoolean(KEY_OTHERS_LOADING, false);
-		return othersLoading;
+		return preferences.getBoolean(KEY_OTHERS_LOADING, false);
 	}
 	
 	public static void setErrorMessage(Context mContext, String statusMessage) {
@@ -158,9 +154,8 @@ public class Utils {
 				SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 		// With no stored error, the default is the localized no-code message, so this never
 		// returns null unless null was stored.
-		String error = preferences.getString(KEY_ERROR_EVENT,
+		return preferences.getString(KEY_ERROR_EVENT,
 				mContext.getResources().getString(R.string.no_code_event_registered));
-		return error;
 	}
 	
 	/**
@@ -188,13 +183,11 @@ public class Utils {
 	}
 	
 	public static String getRequestTokenToken(Context mContext){
-		String token = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_REQUEST_TOKEN_TOKEN, "");
-		return token;
+		return mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_REQUEST_TOKEN_TOKEN, "");
 	}
 	
 	public static String getRequestTokenSecret(Context mContext){
-		String tokenSecret = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_REQUEST_TOKEN_SECRET, "");
-		return tokenSecret;
+		return mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_REQUEST_TOKEN_SECRET, "");
 	}
 	
 	/**
@@ -213,15 +206,13 @@ public class Utils {
 	}
 	
 	public static String getTwitterAccessToken(Context mContext){
-		String access_token = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).
+		return mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).
 				getString(KEY_OAUTH_TOKEN, "");
-		return access_token;
 	}
 	
 	public static String getTwitterAccessTokenSecret(Context mContext){
-		String access_token_secret = mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).
+		return mContext.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).
 				getString(KEY_OAUTH_SECRET, "");
-		return access_token_secret;
 	}
 	
 	/**
@@ -241,11 +232,9 @@ public class Utils {
 	
 	public static boolean userReadPrivacyPolicy(Context mContext){
 		
-		boolean readPolicy = mContext.getSharedPreferences(
+		return mContext.getSharedPreferences(
 				SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 				.getBoolean(KEY_USER_READ_PRIVACY_POLICY, false);
-		
-		return readPolicy;
 	}
 	
 	public static void setUserReadPrivacyPolicy(Context mContext, boolean readPolicy) {
@@ -260,11 +249,9 @@ public class Utils {
 	
 	public static boolean getImagesDownloaded(Context mContext){
 		
-		boolean imagesDownloaded = mContext.getSharedPreferences(
+		return mContext.getSharedPreferences(
 				SHARED_PREFS_NAME, Context.MODE_PRIVATE)
 				.getBoolean(KEY_IMAGES_DOWNLOADED, false);
-		
-		return imagesDownloaded;
 	}
 	
 	public static void setImagesDownloaded(Context mContext, boolean imagesDownloaded) {

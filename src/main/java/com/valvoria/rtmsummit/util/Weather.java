@@ -122,17 +122,14 @@ public class Weather implements Parcelable{
     	long milliseconds = dateNumeric * 1000;
     	Date date = new Date (milliseconds);
     	// "EEEE" yields the full weekday name, e.g. "Monday" in an English locale.
-    	String stringDate = new SimpleDateFormat ("EEEE").format (date);
-    	
-    	return stringDate;
+    	return new SimpleDateFormat ("EEEE").format (date);
     }
     
     private int getFarenheit(double celsius){
     	
     	// The cast truncates toward zero: 21 °C gives 69.8, stored as 69, and -18 °C gives -0.4,
     	// stored as 0.
-    	int fahrenheit= (int)(celsius*1.8 + 32);
-    	return fahrenheit;
+    	return (int)(celsius*1.8 + 32);
     }
 	
 }

@@ -360,8 +360,7 @@ public abstract class BaseMapLocationFragment extends BaseLocationFragment imple
 		String output = "json";
 
 		// Building the url to the web service
-		String url = sDirectionsUrl + output + "?" + parameters;
-		return url;
+		return sDirectionsUrl + output + "?" + parameters;
 	}
 
 	/**

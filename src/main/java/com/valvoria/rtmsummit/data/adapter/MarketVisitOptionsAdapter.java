@@ -95,8 +95,7 @@ public class MarketVisitOptionsAdapter extends CursorAdapter {
 				sb.append(",");
 			}
 		}
-		String checkedIdString = sb.toString();
-		return checkedIdString;
+		return sb.toString();
 		
 	}
 	

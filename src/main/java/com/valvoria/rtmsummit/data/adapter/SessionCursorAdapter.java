@@ -298,8 +298,7 @@ public class SessionCursorAdapter extends CursorAdapter implements View.OnClickL
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View convertView = mInflater.inflate(R.layout.session_item,parent,false);
-		return convertView;
+		return mInflater.inflate(R.layout.session_item,parent,false);
 	}
 
 	@Override

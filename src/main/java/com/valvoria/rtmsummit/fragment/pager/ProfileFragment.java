@@ -115,13 +115,12 @@ public class ProfileFragment extends Fragment implements LoaderManager.LoaderCal
         spinnerCountry = (AppCompatSpinner) v.findViewById(R.id.spinner_country);
 
         TextView tvProfileTitle = (TextView) v.findViewById(R.id.tv_registration_title);
-        AppCompatSpinner spinnerCountries = (AppCompatSpinner) v.findViewById(R.id.spinner_country);
 
         // The order of R.array.countries matters: user_country stores the spinner position, not
         // the name. Reordering the array changes the country that existing rows point to.
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, R.layout.item_profile_country,
                 getResources().getStringArray(R.array.countries));
-        spinnerCountries.setAdapter(arrayAdapter);
+        spinnerCountry.setAdapter(arrayAdapter);
 
         Button btnSaveChanges = (Button) v.findViewById(R.id.btn_save_profile);
         btnSaveChanges.setOnClickListener(this);
