@@ -256,7 +256,7 @@ public class MarketVisitTest {
         params.putLong("client_visit_id", 802);
         UploadVisitLoader evaluation = new UploadVisitLoader(mApp, params);
         Bundle sent = evaluation.loadInBackground();
-        assertEquals(0, sent.getInt("prefix_status_code"));
+        assertEquals(UploadVisitLoader.STATUS_SUCCESS, sent.getInt("prefix_status_code"));
         String encuestaId = sent.getString("prefix_encuesta_id");
 
         File jpeg = new File(mApp.getCacheDir(), "p.jpg");
@@ -264,13 +264,13 @@ public class MarketVisitTest {
         HashMap<String, String> photo = new HashMap<>();
         List<HashMap<String, String>> photos = Collections.singletonList(photo);
         photo.put(MarketVisitDetailsActivity.PREFIX_NEW_FILE_PATH_STRING, jpeg.getPath());
-        assertEquals(0, status(new UploadVisitPhotoLoader(mApp, photos, encuestaId, 802)));
-        assertEquals(1, status(new UploadVisitPhotoLoader(mApp, photos, "999", 802)));
+        assertEquals(UploadVisitLoader.STATUS_SUCCESS, status(new UploadVisitPhotoLoader(mApp, photos, encuestaId, 802)));
+        assertEquals(UploadVisitLoader.STATUS_SERVER_FAILURE, status(new UploadVisitPhotoLoader(mApp, photos, "999", 802)));
 
         mServer.setBroken(true);
-        assertEquals(1, status(evaluation));
+        assertEquals(UploadVisitLoader.STATUS_SERVER_FAILURE, status(evaluation));
         mServer.stop();
-        assertEquals(2, status(evaluation));
+        assertEquals(UploadVisitLoader.STATUS_NETWORK_FAILURE, status(evaluation));
         mServer = EventServer.start(0);
     }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 
 import com.valvoria.rtmsummit.R;
+import com.valvoria.rtmsummit.data.loaders.UploadVisitLoader;
 
 /**
  * Base for screens whose loaders deliver a Bundle. Subclasses get one of four outcome callbacks,
@@ -46,19 +47,19 @@ public abstract class AbstractLoadingActivity extends AppCompatActivity implemen
 			int status_code = data.getInt("prefix_status_code", 0);
 			int loaderId = loader.getId();
 			switch (status_code) {
-			case 0:
+			case UploadVisitLoader.STATUS_SUCCESS:
 				dismissProgressDialog();
 				onSuccess(data, loaderId);
 				break;
-			case 1:
+			case UploadVisitLoader.STATUS_SERVER_FAILURE:
 				dismissProgressDialog();
 				onServerFailure(data, loaderId);
 				break;
-			case 2:
+			case UploadVisitLoader.STATUS_NETWORK_FAILURE:
 				dismissProgressDialog();
 				onNetworkFailure(data, loaderId);
 				break;
-			case 3:
+			case UploadVisitLoader.STATUS_FAILURE:
 				dismissProgressDialog();
 				onFailure(data, loaderId);
 				break;

@@ -30,10 +30,6 @@ public class PointsInterestActivity extends AppCompatActivity implements
         LoaderManager.LoaderCallbacks<Cursor>,
         ItemClickSupport.OnItemClickListener {
 
-    /**
-     * onCreateLoader and onLoadFinished switch on the literals 0 and 1, so these ids must keep
-     * those values.
-     */
     private static final int LOADER_POINT_INTEREST_CATEGORIES = 0;
     private static final int LOADER_POINTS_INTEREST = 1;
     private static final String[] COLS_POINT_INTEREST_CATEGORIES = {
@@ -95,7 +91,7 @@ public class PointsInterestActivity extends AppCompatActivity implements
         CursorLoader loader = null;
 
         switch (id) {
-            case 0:
+            case LOADER_POINT_INTEREST_CATEGORIES:
                 // Falls back to "0" when no event id was passed.
                 final String eventIdStr = args.getString(
                         "event_id", "0");
@@ -111,7 +107,7 @@ public class PointsInterestActivity extends AppCompatActivity implements
                         new String[]{eventIdStr},
                         null);
                 break;
-            case 1:
+            case LOADER_POINTS_INTEREST:
                 // getLong returns 0 when no category was put in the bundle, which means all
                 // categories.
                 final long pointInterestCategory = args.getLong(
@@ -139,7 +135,7 @@ public class PointsInterestActivity extends AppCompatActivity implements
                 break;
         }
 
-        // Stays null for any id other than 0 or 1.
+        // Stays null for any other id.
         return loader;
 
     }
@@ -148,7 +144,7 @@ public class PointsInterestActivity extends AppCompatActivity implements
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         switch (loader.getId()) {
-            case 0:
+            case LOADER_POINT_INTEREST_CATEGORIES:
                 final String[] from = {
                         "nombre",
                 };
@@ -215,7 +211,7 @@ public class PointsInterestActivity extends AppCompatActivity implements
                 );
 
                 break;
-            case 1:
+            case LOADER_POINTS_INTEREST:
                 // The new cursor is swapped in even when empty, so a category without points
                 // shows none.
                 if (data != null) {

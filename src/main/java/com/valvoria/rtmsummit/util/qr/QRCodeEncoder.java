@@ -1,6 +1,7 @@
 package com.valvoria.rtmsummit.util.qr;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.google.zxing.EncodeHintType;
@@ -20,9 +21,6 @@ public class QRCodeEncoder {
 	 * Contents type for plain text, the one this app uses: the data is encoded as it is.
 	 */
 	public static final String TEXT_TYPE = "TEXT_TYPE";
-
-	private static final int WHITE = 0xFFFFFFFF;
-	private static final int BLACK = 0xFF000000;
 
 	private int mDimension;
 	private String mContents;
@@ -74,7 +72,7 @@ public class QRCodeEncoder {
 		for (int y = 0; y < height; y++) {
 			int offset = y * width;
 			for (int x = 0; x < width; x++) {
-				pixels[offset + x] = result.get(x, y) ? BLACK : WHITE;
+				pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
 			}
 		}
 
