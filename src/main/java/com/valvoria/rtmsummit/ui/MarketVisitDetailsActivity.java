@@ -180,10 +180,13 @@ public class MarketVisitDetailsActivity extends AbstractLoadingActivity
             Drawable empty = DrawableCompat.wrap(ratingBarDrawables.getDrawable(0));
             DrawableCompat.setTint(empty, res.getColor(R.color.rating_bar_empty));
             Drawable progress = DrawableCompat.wrap(ratingBarDrawables.getDrawable(1));
-            DrawableCompat.setTint(progress, res.getColor(R.color.rating_bar_full));            Drawable one = DrawableCompat.wrap(ratingBarDrawables.getDrawable(2));
-            DrawableCompat.setTint(one, res.getColor(R.color.rating_bar_full));        } else {
+            DrawableCompat.setTint(progress, res.getColor(R.color.rating_bar_full));
+            Drawable one = DrawableCompat.wrap(ratingBarDrawables.getDrawable(2));
+            DrawableCompat.setTint(one, res.getColor(R.color.rating_bar_full));
+        } else {
             final Drawable tintDrawable = ratingBar.getProgressDrawable();
-            DrawableCompat.setTint(tintDrawable, ContextCompat.getColor(this, R.color.rating_bar_full));        }
+            DrawableCompat.setTint(tintDrawable, ContextCompat.getColor(this, R.color.rating_bar_full));
+        }
 
         mClientVisitDescription = (TextView) findViewById(R.id.client_visit_description);
         mClientVisitName = (TextView) findViewById(R.id.client_visit_name);
